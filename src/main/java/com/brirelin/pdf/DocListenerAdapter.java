@@ -106,7 +106,7 @@ public class DocListenerAdapter implements DocListener {
 		// A failed setFont only logs a warning, and parsing goes on with the phrase's default
 		// font.
 		try {
-			phrase.setFont(font);
+			phrase = new Phrase("", font);
 		} catch (Throwable t) {
 			LogRegistry.getInstance().warn(DocListenerAdapter.class, "can't set itext font, maybe another jar version!");
         }

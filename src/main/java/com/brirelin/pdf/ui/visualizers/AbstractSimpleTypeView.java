@@ -223,6 +223,9 @@ public abstract class AbstractSimpleTypeView extends AbstractView {
           labelContainer.setPaddingLeft(labelIndent);
           labelContainer.setPaddingRight(2);
           simpleTypeViewHolder.addCell(labelContainer);
+        } else {
+          // an empty label cell, as iText drops a row that is not complete
+          simpleTypeViewHolder.addCell("");
         }
 
         //---------------------------------------------------------------------
