@@ -128,13 +128,13 @@ public class PdfPageEvent implements com.lowagie.text.pdf.PdfPageEvent {
    */
   private String getFooterText() {
     String printText = null;
-    // A "PDF_FOOTER_TEXT" client property on the generator's DOM overrides the generator-wide
-    // print info. Requires _pdfGenerator to be non-null.
+    // A "PDF_FOOTER_TEXT" client property on the generator's DOM overrides the generator's print
+    // info. Requires _pdfGenerator to be non-null.
     if (_pdfGenerator.getDOM() != null) {
       printText = (String) _pdfGenerator.getDOM().getClientProperty("PDF_FOOTER_TEXT");
     }
     if (printText == null) {
-      printText = PDFGenerator.getInstance().getPrintInfo();
+      printText = _pdfGenerator.getPrintInfo();
     }
     return printText;    
   }

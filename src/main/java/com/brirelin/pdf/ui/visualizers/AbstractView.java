@@ -80,7 +80,7 @@ public abstract class AbstractView implements Visualizer {
 			//a layer over the autopagebreak and forcePDFPageBreak mechanisms
 			boolean doManualBreak = false;
 			if( getPageBreakListener() != null ) {
-				doManualBreak = getPageBreakListener().needsPageBreak(getDocument(), getGroupingContainer().getContainerTable(), element, getPDFWriter(), getModel());
+				doManualBreak = getPageBreakListener().needsPageBreak(getDocument(), getGroupingContainer() == null ? null : getGroupingContainer().getContainerTable(), element, getPDFWriter(), getModel());
 			}
 			if( !doManualBreak ) {
 				doManualBreak = getModel().getStyle().forcePDFPageBreak();

@@ -176,10 +176,9 @@ public class CellFactory {
                         } else {
                             languageURLName = URLHelper.createFileNameWithSuffix(imageURL, language, null);
                         }
-                        // The language-specific URL wins whenever it can be built, without
-                        // checking that it exists.
+                        // The language-specific URL wins when that image exists.
                         URL languageURL = URLHelper.getUserURL(languageURLName);
-                        if (languageURL != null) {
+                        if (languageURL != null && URLHelper.doesUrlExist(languageURL)) {
                             imageURL = languageURL;
                         }
                         if (imageURL != null) {
