@@ -11,6 +11,7 @@ import java.io.Writer;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 
 /**
  * Builds the forms the tests print and reads the PDFs back.
@@ -43,11 +44,20 @@ public class Forms {
     return PDDocument.load(pdf.toByteArray());
   }
 
-  /** The text of pages from..to (1-based), white space folded to single blanks. */
+  /**
+   * The text of pages from..to (1-based) without the diagonal watermark, white space folded to
+   * single blanks.
+   */
   public static String text(ByteArrayOutputStream pdf, int from, int to) throws IOException {
     PDDocument document = load(pdf);
     try {
-      PDFTextStripper stripper = new PDFTextStripper();
+      PDFTextStripper stripper = new PDFTextStripper() {
+        protected void processTextPosition(TextPosition text) {
+          if (text.getTextMatrix().getShearX() == 0 || text.getTextMatrix().getScaleX() == 0) {
+            super.processTextPosition(text);
+          }
+        }
+      };
       stripper.setSortByPosition(true);
       stripper.setStartPage(from);
       stripper.setEndPage(to);

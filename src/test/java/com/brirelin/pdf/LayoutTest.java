@@ -90,7 +90,8 @@ public class LayoutTest {
     } finally {
       document.close();
     }
-    assertTrue(Forms.text(pdf).contains("delivery - 12 St James's Square, London"));
+    String text = Forms.text(pdf);
+    assertTrue(text, text.contains("delivery - 12 St James's Square, London"));
   }
 
   @Test

@@ -16,7 +16,6 @@ public class PrintFormTest {
   @Test
   public void printsEveryFilledFieldUnderItsCaptionInInstanceOrder() throws Exception {
     String text = Forms.text(PDFGenerator.getInstance().print(Forms.order(null)));
-    System.out.println(text);
     Forms.assertInOrder(text, new String[] { "customer", "id C-17", "name Ada Lovelace", "orderDate 05.03.2026",
         "express", "delivery", "12 St James's Square, London", "note Ring twice", "Leave at the door", "items",
         "item (1)", "product Gears", "quantity 3", "price 2.5", "item (2)", "product Punched cards",
