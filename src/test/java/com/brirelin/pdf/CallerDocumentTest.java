@@ -15,7 +15,6 @@ import com.lowagie.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
-import java.nio.file.Files;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -68,13 +67,8 @@ public class CallerDocumentTest {
 
   @Test
   public void pageBreakFromTheXUI() throws Exception {
-    File dir = _folder.getRoot();
-    for (String name : new String[] { "order.xsd", "order.xml" }) {
-      Files.copy(new File(Forms.EXAMPLE, name).toPath(), new File(dir, name).toPath());
-    }
-    Forms.write(dir, "order.xui", "<xui><component xpath='/order/customer/orderDate' pdfPageBreak='true'/></xui>");
-    assertBreakAfterOrderDate(PDFGenerator.getInstance().print(Forms.build(dir, "order.xsd", "order.xml",
-        "order.xui", "order")));
+    assertBreakAfterOrderDate(PDFGenerator.getInstance().print(Forms.order(_folder.getRoot(),
+        "<xui><component xpath='/order/customer/orderDate' pdfPageBreak='true'/></xui>")));
   }
 
   @Test

@@ -25,6 +25,15 @@ public class Forms {
     return build(EXAMPLE, "order.xsd", "order.xml", xui, "order");
   }
 
+  /** The example's order form and instance copied into dir, with this XUI. */
+  public static Document order(File dir, String xui) throws Exception {
+    for (String name : new String[] { "order.xsd", "order.xml" }) {
+      java.nio.file.Files.copy(new File(EXAMPLE, name).toPath(), new File(dir, name).toPath());
+    }
+    write(dir, "order.xui", xui);
+    return build(dir, "order.xsd", "order.xml", "order.xui", "order");
+  }
+
   /** A form from dir; xml and xui may be null. */
   public static Document build(File dir, String xsd, String xml, String xui, String root) throws Exception {
     return DOMBuilder.getInstance().build(null, new File(dir, xsd).toURI().toURL(),

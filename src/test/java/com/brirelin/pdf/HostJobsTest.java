@@ -125,14 +125,10 @@ public class HostJobsTest {
   @Test
   public void germanFooterAndBooleanTexts() throws Exception {
     Locale.setDefault(Locale.GERMAN);
-    File dir = _home.newFolder("form");
-    for (String name : new String[] { "order.xsd", "order.xml" }) {
-      Files.copy(new File(Forms.EXAMPLE, name).toPath(), new File(dir, name).toPath());
-    }
-    Forms.write(dir, "order.xui", "<xui><component xpath='/order/customer/express' booleanView='radio'/>"
+    Document dom = Forms.order(_home.newFolder("form"), "<xui>"
+        + "<component xpath='/order/customer/express' booleanView='radio'/>"
         + "<component xpath='/order/customer/name' labelText='&lt;b&gt;Full name&lt;/b&gt;'/>"
         + "<component xpath='/order/customer/country' labelText='Land &amp; Leute &lt;3'/></xui>");
-    Document dom = Forms.build(dir, "order.xsd", "order.xml", "order.xui", "order");
     String text = Forms.text(PDFGenerator.getInstance().print(dom));
     Forms.assertInOrder(text, new String[] { "Full name Ada Lovelace", "Land & Leute <3 GB", "express Ja",
         "Gedruckt am:", "Seite 1 von 1" });

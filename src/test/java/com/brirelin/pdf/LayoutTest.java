@@ -2,7 +2,6 @@ package com.brirelin.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brirelin.core.dom.DOMBuilder;
@@ -114,7 +113,11 @@ public class LayoutTest {
     PDDocument document = Forms.load(pdf);
     try {
       assertTrue(document.getNumberOfPages() > 1);
-      assertTrue(document.getPage(0).getResources().getXObjectNames().iterator().hasNext());
+      int images = 0;
+      for (COSName name : document.getPage(0).getResources().getXObjectNames()) {
+        images += document.getPage(0).getResources().isImageXObject(name) ? 1 : 0;
+      }
+      assertEquals("the logo and the choice's radio mark", 2, images);
     } finally {
       document.close();
     }
@@ -150,7 +153,6 @@ public class LayoutTest {
   @Test
   public void theExamplesOwnLayout() throws Exception {
     String text = Forms.text(PDFGenerator.getInstance().print(Forms.order("order.xui")));
-    Forms.assertInOrder(text, new String[] { "Order confirmation", "Order 2 items", "Customer", "Country United Kingdom" });
-    assertNotNull(text);
+    Forms.assertInOrder(text, new String[] { "Order confirmation", "Order of 2 items", "Customer", "Country United Kingdom" });
   }
 }

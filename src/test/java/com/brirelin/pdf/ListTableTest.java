@@ -7,8 +7,6 @@ import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.TypePathExecuter;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Rule;
@@ -22,15 +20,6 @@ public class ListTableTest {
 
   @Rule
   public TemporaryFolder _folder = new TemporaryFolder();
-
-  private Document form(String xui) throws Exception {
-    File dir = _folder.getRoot();
-    for (String name : new String[] { "order.xsd", "order.xml" }) {
-      Files.copy(new File(Forms.EXAMPLE, name).toPath(), new File(dir, name).toPath());
-    }
-    Forms.write(dir, "order.xui", xui);
-    return Forms.build(dir, "order.xsd", "order.xml", "order.xui", "order");
-  }
 
   @Test
   public void xuiColumnsWithComputedValues() throws Exception {
@@ -59,7 +48,7 @@ public class ListTableTest {
 
   @Test
   public void printingFormulaAndBooleanCells() throws Exception {
-    Document dom = form("<xui><component xpath='/order/customer/name' printingFormula=\"concat(., ' (', ../@id, ')')\"/>"
+    Document dom = Forms.order(_folder.getRoot(), "<xui><component xpath='/order/customer/name' printingFormula=\"concat(., ' (', ../@id, ')')\"/>"
         + "<component xpath='/order/items/item' listPrintMode='table'><tableInfoPDF>"
         + "<column namePDF='Product' formula='product'/><column namePDF='Bulk' formula='quantity &gt; 50'/>"
         + "</tableInfoPDF></component></xui>");
