@@ -33,14 +33,14 @@ public class ColumnInfo {
   private FormulaExpression _contextFormulaExpression;
 
   public ColumnInfo(Element columnElement) {
-    _namePDF = getAttribute(columnElement, "namePDF");
+    _namePDF = XUIDefinition.getAttribute(columnElement, "namePDF");
     _formula = getFormulaAttribute(columnElement, "formula");
     _iconExpression = getFormulaAttribute(columnElement, "icon");
     _contextFormula = getFormulaAttribute(columnElement, "contextFormula");
     if (_contextFormula != null) {
       _contextFormulaExpression = new FormulaExpression(null, _contextFormula);
     }
-    String width = getAttribute(columnElement, "width");
+    String width = XUIDefinition.getAttribute(columnElement, "width");
     if (width != null && width.trim().length() > 0) {
       try {
         _lineWidth = Integer.parseInt(width.trim());
@@ -50,13 +50,9 @@ public class ColumnInfo {
     }
   }
 
-  private static String getAttribute(Element element, String name) {
-    return element.hasAttribute(name) ? element.getAttribute(name) : null;
-  }
-
   /** An absent or empty formula is none. */
   private static String getFormulaAttribute(Element element, String name) {
-    String formula = getAttribute(element, name);
+    String formula = XUIDefinition.getAttribute(element, name);
     return formula == null || formula.trim().length() == 0 ? null : formula;
   }
 
