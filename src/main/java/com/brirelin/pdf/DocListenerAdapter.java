@@ -103,8 +103,8 @@ public class DocListenerAdapter implements DocListener {
 
 	public static Phrase getHTMLContentPhrase(String content, Font font) {
 		Phrase phrase = new Phrase();
-		// A failed setFont only logs a warning, and parsing goes on with the phrase's default
-		// font.
+		// The phrase is made with the font, which iText applies to the parsed chunks. A failure
+		// only logs a warning, and parsing goes on with the phrase's default font.
 		try {
 			phrase = new Phrase("", font);
 		} catch (Throwable t) {
