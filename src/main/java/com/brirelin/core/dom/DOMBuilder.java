@@ -124,10 +124,7 @@ public class DOMBuilder {
     boolean choice = complexType.getParticle() != null
         && complexType.getParticle().getTerm() instanceof XSModelGroup
         && ((XSModelGroup) complexType.getParticle().getTerm()).getCompositor() == XSModelGroup.COMPOSITOR_CHOICE;
-    List particles = new ArrayList();
-    if (complexType.getParticle() != null) {
-      collectParticles(complexType.getParticle(), particles);
-    }
+    List particles = getParticles(complexType);
     AbstractCompositeType group = hasOnlySingleSimpleChildren(particles)
         ? (AbstractCompositeType) new SimpleGroup(dom, parent, declaration.getName(), schemaElement, choice, recursive)
         : new ComplexGroup(dom, parent, declaration.getName(), schemaElement, choice, recursive);
@@ -191,15 +188,19 @@ public class DOMBuilder {
     if (getSimpleContent(declaration.getTypeDefinition()) != null) {
       return new SimpleTypeList(dom, parent, declaration.getName(), schemaElement);
     }
-    List particles = new ArrayList();
-    XSComplexTypeDefinition complexType = (XSComplexTypeDefinition) declaration.getTypeDefinition();
-    if (complexType.getParticle() != null) {
-      collectParticles(complexType.getParticle(), particles);
-    }
-    if (hasOnlySingleSimpleChildren(particles)) {
+    if (hasOnlySingleSimpleChildren(getParticles((XSComplexTypeDefinition) declaration.getTypeDefinition()))) {
       return new SimpleGroupList(dom, parent, declaration.getName(), schemaElement);
     }
     return new ComplexGroupList(dom, parent, declaration.getName(), schemaElement);
+  }
+
+  /** The content's element and wildcard particles, nested model groups flattened. */
+  private List getParticles(XSComplexTypeDefinition complexType) {
+    List particles = new ArrayList();
+    if (complexType.getParticle() != null) {
+      collectParticles(complexType.getParticle(), particles);
+    }
+    return particles;
   }
 
   /** Element and wildcard particles; nested model groups are flattened into their group. */

@@ -3,6 +3,7 @@ package com.brirelin.core.xui;
 import com.brirelin.core.rule.FormulaExpression;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
+import com.brirelin.core.type.TypePathExecuter;
 
 import java.awt.Color;
 
@@ -34,14 +35,7 @@ public class TableCell {
   }
 
   private String getValue(String path) {
-    if (_cellType == null) {
-      return null;
-    }
-    Type type = _cellType;
-    String[] steps = path.split("/");
-    for (int i = 0; i < steps.length && type != null; i++) {
-      type = type.getDirectChild(steps[i]);
-    }
+    Type type = TypePathExecuter.getInstance().getTypeForXPath(_cellType, path);
     return type != null && type.isSimple() ? ((SimpleType) type).getValue() : null;
   }
 
