@@ -33,5 +33,9 @@ public class PrintFormTest {
     assertFalse(text.contains("Gears"));
     assertFalse(text.contains("customer"));
     assertTrue(text.contains("Page 1 of 1"));
+    text = Forms.text(PDFGenerator.getInstance().print(dom,
+        TypePathExecuter.getInstance().getTypeForXPath(dom.getRootType(), "/order/items/item[product='Punched cards']")));
+    Forms.assertInOrder(text, new String[] { "item (2)", "product Punched cards", "quantity 100" });
+    assertFalse(text.contains("Gears"));
   }
 }

@@ -1,6 +1,8 @@
 package com.brirelin.core.type;
 
 import com.brirelin.core.log.LogRegistry;
+import com.brirelin.core.rule.FormulaException;
+import com.brirelin.core.rule.FormulaExpression;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -8,8 +10,9 @@ import java.util.List;
 
 /**
  * Finds types by XPath 1.0 location paths: relative to a context type or absolute from the root,
- * with the steps "name", "name[n]", "@name", "*", ".", ".." and "//". A list's items are steps of
- * its element name.
+ * with the steps "name", "name[n]", "name[predicate]", "@name", "*", ".", ".." and "//". A list's
+ * items are steps of its element name. A predicate other than a whole number keeps the types for
+ * which it is true as an XPath over the form (see FormulaExpression) with the type as context.
  */
 public class TypePathExecuter {
 
@@ -67,14 +70,30 @@ public class TypePathExecuter {
     } else {
       current.add(context);
     }
-    String[] steps = path.split("/", -1);
-    for (int i = 0; i < steps.length; i++) {
-      if (steps[i].length() == 0) {
-        if (i < steps.length - 1) {
+    // a "/" inside a predicate's brackets does not end the step
+    List steps = new ArrayList();
+    int depth = 0;
+    int start = 0;
+    for (int i = 0; i < path.length(); i++) {
+      char c = path.charAt(i);
+      if (c == '[') {
+        depth++;
+      } else if (c == ']') {
+        depth--;
+      } else if (c == '/' && depth == 0) {
+        steps.add(path.substring(start, i));
+        start = i + 1;
+      }
+    }
+    steps.add(path.substring(start));
+    for (int i = 0; i < steps.size(); i++) {
+      String step = (String) steps.get(i);
+      if (step.length() == 0) {
+        if (i < steps.size() - 1) {
           current = descendantsOrSelf(current);
         }
       } else {
-        current = step(current, steps[i]);
+        current = step(current, step);
       }
     }
     return current;
@@ -82,10 +101,15 @@ public class TypePathExecuter {
 
   private List step(List contexts, String step) {
     int index = -1;
+    String predicate = null;
     int bracket = step.indexOf('[');
     if (bracket > 0 && step.endsWith("]")) {
-      index = Integer.parseInt(step.substring(bracket + 1, step.length() - 1).trim());
+      predicate = step.substring(bracket + 1, step.length() - 1).trim();
       step = step.substring(0, bracket);
+      if (predicate.matches("\\d+")) {
+        index = Integer.parseInt(predicate);
+        predicate = null;
+      }
     }
     List result = new ArrayList();
     for (Iterator it = contexts.iterator(); it.hasNext();) {
@@ -117,11 +141,28 @@ public class TypePathExecuter {
         if (index <= matches.size()) {
           result.add(matches.get(index - 1));
         }
+      } else if (predicate != null) {
+        for (Iterator candidates = matches.iterator(); candidates.hasNext();) {
+          Type candidate = (Type) candidates.next();
+          if (isTrue(predicate, candidate)) {
+            result.add(candidate);
+          }
+        }
       } else {
         result.addAll(matches);
       }
     }
     return result;
+  }
+
+  /** @return the predicate's XPath boolean value with the candidate as context; false when it fails. */
+  private boolean isTrue(String predicate, Type candidate) {
+    try {
+      return "true".equals(new FormulaExpression(candidate, "boolean(" + predicate + ")").evaluate());
+    } catch (FormulaException ex) {
+      LogRegistry.getInstance().warn(getClass(), "Predicate [" + predicate + "] selects nothing: " + ex.getMessage());
+      return false;
+    }
   }
 
   private boolean matches(Type type, String step) {
