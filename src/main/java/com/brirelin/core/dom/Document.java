@@ -85,10 +85,6 @@ public class Document {
     return _controller;
   }
 
-  public TypeVisualizerFactory getRenderRequestVisualizerFactory() {
-    return _renderRequestVisualizerFactory;
-  }
-
   public void setRenderRequestVisualizerFactory(TypeVisualizerFactory factory) {
     _renderRequestVisualizerFactory = factory;
   }

@@ -16,11 +16,11 @@ public class LogRegistry {
         return _instance;
     }
 
-    public void warn(Class<?> c, String msg) {
+    public void warn(Class c, String msg) {
         Logger.getLogger(c.getName()).log(Level.WARNING, msg);
     }
 
-    public void error(Class<?> c, String msg) {
+    public void error(Class c, String msg) {
         Logger.getLogger(c.getName()).log(Level.SEVERE, msg);
     }
 }

@@ -173,7 +173,7 @@ public abstract class AbstractType implements Type {
   public Type getDirectChild(String name) {
     for (Iterator it = getDirectChildren().iterator(); it.hasNext();) {
       Type child = (Type) it.next();
-      if (name.equals(child.isAttribute() ? "@" + child.getName() : child.getName())) {
+      if (!child.isAttribute() && name.equals(child.getName())) {
         return child;
       }
     }

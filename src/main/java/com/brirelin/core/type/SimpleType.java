@@ -38,10 +38,6 @@ public class SimpleType extends AbstractType {
     return _value;
   }
 
-  public void setValue(String value) {
-    _value = value;
-  }
-
   public String getFixedValue() {
     return _schemaElement == null ? null : _schemaElement.getFixedValue();
   }

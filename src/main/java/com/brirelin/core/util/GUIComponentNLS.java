@@ -15,7 +15,7 @@ public class GUIComponentNLS {
     private static final GUIComponentNLS _instance = new GUIComponentNLS();
 
     // language -> its texts (empty when there is no file for the language)
-    private final Map<String, Properties> _texts = new HashMap<String, Properties>();
+    private final Map _texts = new HashMap();
 
     private GUIComponentNLS() {
     }
@@ -33,7 +33,7 @@ public class GUIComponentNLS {
     }
 
     private synchronized Properties getTexts(String language) {
-        Properties texts = _texts.get(language);
+        Properties texts = (Properties) _texts.get(language);
         if (texts == null) {
             texts = new Properties();
             ClassLoader cl = GUIComponentNLS.class.getClassLoader();

@@ -37,9 +37,6 @@ public class ColumnInfo {
     _formula = getFormulaAttribute(columnElement, "formula");
     _iconExpression = getFormulaAttribute(columnElement, "icon");
     _contextFormula = getFormulaAttribute(columnElement, "contextFormula");
-    if (_contextFormula != null) {
-      _contextFormulaExpression = new FormulaExpression(null, _contextFormula);
-    }
     String width = XUIDefinition.getAttribute(columnElement, "width");
     if (width != null && width.trim().length() > 0) {
       try {

@@ -22,16 +22,8 @@ public class FormLayoutInfo {
     _isOptional = isOptional;
   }
 
-  public Boolean isOptional() {
-    return _isOptional;
-  }
-
   public void setId(String id) {
     _id = id;
-  }
-
-  public String getId() {
-    return _id;
   }
 
   public void addRow(double height) {

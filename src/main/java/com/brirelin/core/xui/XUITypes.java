@@ -5,10 +5,8 @@ package com.brirelin.core.xui;
  */
 public interface XUITypes {
 
-  public static final String XUI_GLOBAL = "global";
   public static final String XUI_COMPONENT = "component";
   public static final String XUI_XPATH = "xpath";
-  public static final String XUI_PDF = "pdf";
   public static final String XUI_TABLE_INFO = "tableInfo";
   public static final String XUI_TABLE_INFO_PDF = "tableInfoPDF";
 
