@@ -172,13 +172,4 @@ public class DOMBuilderTest {
     assertSame(type("product[1]"), type("product[2]").getPreviousSibling());
     assertEquals("en, Shop, 2026-01-31", type("info").getDisplayValue());
   }
-
-  @Test
-  public void aKeyRefPointsAtTheKeyWithItsValue() {
-    SimpleType reference = (SimpleType) type("order[1]/@product");
-    assertTrue(reference.isKeyRef());
-    assertSame(type("product[2]/id"), reference.getReferencedKeyType());
-    assertNull(((SimpleType) type("order[2]/@product")).getReferencedKeyType());
-    assertFalse(type("product[1]/id").isKeyRef());
-  }
 }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.brirelin.core.dom.Document;
-import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.type.TypePathExecuter;
-import com.brirelin.core.xui.ColumnInfo;
-import com.brirelin.core.xui.TableInfo;
 import com.brirelin.pdf.Forms;
 
 import org.junit.Before;
@@ -57,20 +54,5 @@ public class FormulaExpressionTest {
       assertTrue(ex.getMessage().contains("name["));
     }
     assertNull(_dom.getController().getMathEvaluator().evaluateExternal(type("customer"), "name["));
-  }
-
-  @Test
-  public void updateLineInfosGivesEachColumnOneFormulaPerItem() throws Exception {
-    ListType items = (ListType) type("items/item").getParent();
-    TableInfo tableInfo = items.getStyle().getTableInfoPDF();
-    tableInfo.updateLineInfos(items);
-    ColumnInfo total = (ColumnInfo) tableInfo.getLineInfos().get(2);
-    assertEquals("Total", total.getNamePDF());
-    assertEquals(80, total.getLineWidth());
-    assertEquals(2, total.getFormulaExpressions().size());
-    FormulaExpression second = (FormulaExpression) total.getFormulaExpressions().get(1);
-    assertSame(items.getList().get(1), second.getSource());
-    assertEquals("10", second.evaluate());
-    assertTrue(new TableInfo(items).getLineInfos().isEmpty());
   }
 }

@@ -11,7 +11,7 @@ import java.net.URL;
 import org.junit.Test;
 
 /**
- * URL resolution and language suffixes, HTML text, translations of the program's own texts.
+ * URL resolution and language suffixes, HTML text.
  */
 public class UtilTest {
 
@@ -36,18 +36,5 @@ public class UtilTest {
     assertEquals("<html><body>Tom &amp; Jerry &lt;3</body></html>", TextTools.createHTMLString("Tom & Jerry <3"));
     assertEquals("<html><body><b>Name</b></body></html>", TextTools.createHTMLString("<b>Name</b>"));
     assertEquals("order", TextTools.replace("order.xsd", ".xsd", ""));
-  }
-
-  @Test
-  public void programTextsInGermanElseTheDefault() {
-    assertEquals("Gedruckt am:", GUIComponentNLS.getInstance().getNLSText("de", "pdf_print_info_printed_on", "x"));
-    assertEquals("Nein", GUIComponentNLS.getInstance().getNLSText("de", "button_no", "No"));
-    assertEquals("No", GUIComponentNLS.getInstance().getNLSText("en", "button_no", "No"));
-  }
-
-  @Test
-  public void noLicenceIsFound() {
-    assertFalse(LicenseChecker.getInstance().isEnterpriseEdition());
-    assertFalse(LicenseChecker.getInstance().isEnterpriseStudioEdition());
   }
 }

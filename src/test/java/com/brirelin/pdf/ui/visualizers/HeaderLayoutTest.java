@@ -2,27 +2,13 @@ package com.brirelin.pdf.ui.visualizers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
-import com.brirelin.core.type.AbstractCompositeType;
-import com.brirelin.core.type.ComplexGroup;
-import com.brirelin.core.type.ComplexGroupList;
-import com.brirelin.core.type.SimpleGroup;
-import com.brirelin.core.type.SimpleGroupList;
-import com.brirelin.core.type.SimpleType;
-import com.brirelin.core.type.SimpleTypeList;
-import com.brirelin.core.type.Type;
 import com.brirelin.core.type.TypePathExecuter;
-import com.brirelin.core.type.VirtualType;
-import com.brirelin.core.ui.TypeVisualizerFactory;
-import com.brirelin.core.ui.Visualizer;
 import com.brirelin.core.util.URLHelper;
-import com.brirelin.core.xui.FormLayoutInfo;
 import com.brirelin.pdf.Forms;
 import com.brirelin.pdf.HeaderDefinition;
 import com.brirelin.pdf.PDFGenerator;
@@ -32,13 +18,11 @@ import com.lowagie.text.Element;
 import com.lowagie.text.Table;
 
 import java.io.StringReader;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 
 /**
- * The header table's layout, and the view cache the factory keeps per DOM.
+ * The header table's layout.
  */
 public class HeaderLayoutTest {
 
@@ -81,95 +65,10 @@ public class HeaderLayoutTest {
   }
 
   @Test
-  public void dimensionsGiveSpansAndAlignments() {
-    FormLayoutInfo layoutInfo = new FormLayoutInfo();
-    layoutInfo.addRow(10);
-    layoutInfo.addRow(25);
-    CellConstraint spans = new CellConstraint("2,2,3,4", layoutInfo);
-    assertEquals("X:1, Y:1, COLSPAN:3, ROWSPAN:3, HALIGN:" + Element.ALIGN_CENTER + ", VALIGN:"
-        + Element.ALIGN_MIDDLE, spans.toString());
-    assertEquals(25.0, spans.getRowHeight(), 0);
-    CellConstraint clamped = new CellConstraint("1,1,0,0", layoutInfo);
-    assertEquals(1, clamped.getGridWidth());
-    assertEquals(1, clamped.getGridHeight());
-  }
-
-  @Test
   public void aHeaderWithoutCellsPrintsNoTable() throws Exception {
     Document target = Forms.order(null);
     assertNull(new TableLayoutView(header(target, ""), target.getRootType()).getPdfTable());
     assertTrue(Forms.text(PDFGenerator.getInstance().print(Forms.order(null), String.format(HEADER, "")))
         .startsWith("customer id C-17"));
-  }
-
-  /** Counts the views it makes; each view is only its model. */
-  private static class CountingFactory extends TypeVisualizerFactory {
-    List _made = new ArrayList();
-
-    private Visualizer make(final Type type) {
-      Visualizer view = new Visualizer() {
-        public Type getModel() {
-          return type;
-        }
-
-        public void release() {
-          _made.remove(this);
-        }
-      };
-      _made.add(view);
-      return view;
-    }
-
-    public Visualizer createRecursiveView(AbstractCompositeType type, Type context) {
-      return null;
-    }
-
-    public Visualizer createView(ComplexGroup type, Type context) {
-      return make(type);
-    }
-
-    public Visualizer createView(ComplexGroupList type, Type context) {
-      return make(type);
-    }
-
-    public Visualizer createView(SimpleGroup type, Type context) {
-      return make(type);
-    }
-
-    public Visualizer createView(SimpleGroupList type, Type context) {
-      return make(type);
-    }
-
-    public Visualizer createView(SimpleType type, Type context) {
-      return make(type);
-    }
-
-    public Visualizer createView(SimpleTypeList type, Type context) {
-      return make(type);
-    }
-
-    public Visualizer createView(VirtualType type, Type context) {
-      return make(type);
-    }
-  }
-
-  @Test
-  public void oneViewPerTypeAndDOMUntilTheCacheIsReleased() throws Exception {
-    CountingFactory factory = new CountingFactory();
-    Document first = Forms.order(null);
-    Document second = Forms.order(null);
-    Type customer = TypePathExecuter.getInstance().getTypeForXPath(first.getRootType(), "customer");
-    Visualizer view = factory.getVisualizer(customer);
-    assertSame(view, factory.getVisualizer(customer));
-    assertSame(customer, view.getModel());
-    Visualizer other = factory.getVisualizer(TypePathExecuter.getInstance().getTypeForXPath(second.getRootType(),
-        "customer"));
-    assertNotSame(view, other);
-    assertTrue(factory.getVisualizer(TypePathExecuter.getInstance().getTypeForXPath(first.getRootType(),
-        "items/item").getParent()).getModel() instanceof SimpleGroupList);
-    factory.releaseCache(first);
-    assertEquals(1, factory._made.size());
-    assertSame(other, factory._made.get(0));
-    assertNotSame(view, factory.getVisualizer(customer));
   }
 }

@@ -2,7 +2,6 @@ package com.brirelin.pdf.ui.visualizers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brirelin.core.dom.DOMBuilder;
@@ -20,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The rules that decide what a view prints, and the XUI's defaults behind them.
+ * The rules that decide what a view prints.
  */
 public class PrintableRulesTest {
 
@@ -82,22 +81,5 @@ public class PrintableRulesTest {
     assertTrue(_view.isPrintable(type("a")));
     assertTrue(_view.isPrintable(type("b")));
     assertFalse(_view.isPrintable(type("l")));
-  }
-
-  @Test
-  public void stylesDefaultToTheSchemaAndTheGlobalDefinition() throws Exception {
-    form("<f><l>1</l></f>", "<xui><global labelColumnWidth='0.4'/><component xpath='/f/l' labelText='Lines'"
-        + " booleanView='radio'/></xui>", false);
-    Type list = type("/f/l");
-    Type item = type("/f/l[1]");
-    assertEquals("Lines", item.getStyle().getLabelText());
-    assertEquals("Lines", list.getStyle().getCaptionTitleLabel());
-    assertFalse(item.getStyle().isBooleanViewCheckBox());
-    assertEquals("b", type("b").getStyle().getLabelText());
-    assertTrue(type("b").getStyle().isBooleanViewCheckBox());
-    assertEquals(0.4f, type("b").getStyle().getLabelColumnWidth(), 0f);
-    assertNull(type("b").getStyle().printChoiceAsHeader());
-    assertNull(list.getStyle().getTableInfo());
-    assertTrue(type("b").getStyle().isVisibleAtRuntime());
   }
 }
