@@ -90,7 +90,7 @@ public class PDFGenerator implements PDF_XUI_TYPES {
             
             // PDFDefinition is shared with the visualizers through this client property and read
             // back in the try block. If no PDF XUI DOM could be built, the lookup returns null and
-            // the later getGlobalDefinition call fails, which the catch below only prints.
+            // the later getGlobalDefinition call fails; the catch below then returns null.
             _DOM.putClientProperty("PDF_XUI_DEFINITION", newPDFDefinition);
             
         }
@@ -183,8 +183,10 @@ public class PDFGenerator implements PDF_XUI_TYPES {
             
         } catch (DocumentException de) {
             System.err.println(de.getMessage());
+            outputStream = null;
         } catch (java.lang.Exception e) {
             System.err.println(e.getMessage());
+            outputStream = null;
         } finally {
             // Cleanup runs whether or not rendering succeeded. The writer lookup is always
             // removed, so a later call on the same DOM builds a new writer instead of reusing this
@@ -422,19 +424,21 @@ public class PDFGenerator implements PDF_XUI_TYPES {
     public void printOnDefaultPrinter(Document DOM, Document pdfXUIDOM) {
 
         // The file is written first so _temporaryPDFFilePath is set before the command line uses
-        // it. The command assumes Windows, and the path is concatenated unquoted.
-        createPrintFile(DOM, print(DOM, pdfXUIDOM));
+        // it. The command assumes Windows, and the path is passed as one argument.
+        if (!createPrintFile(DOM, print(DOM, pdfXUIDOM))) {
+            return;
+        }
         try {
             String osName = System.getProperty("os.name");
             // Workaround for windows 95/98
             if ((osName.equals("Windows 95") || osName.equals("Windows 98"))) {
-                Runtime.getRuntime().exec(
-                        "command.com /C start acrord32 /p /h "
-                                + _temporaryPDFFilePath);
+                Runtime.getRuntime().exec(new String[] {
+                        "command.com", "/C", "start", "acrord32", "/p", "/h",
+                                _temporaryPDFFilePath });
             } else {
-                Runtime.getRuntime().exec(
-                        "cmd.exe /C start acrord32 /p /h "
-                                + _temporaryPDFFilePath);
+                Runtime.getRuntime().exec(new String[] {
+                        "cmd.exe", "/C", "start", "acrord32", "/p", "/h",
+                                _temporaryPDFFilePath });
             }
         } catch (java.io.IOException ex) {
             LogRegistry.getInstance().error(getClass(),
@@ -442,7 +446,7 @@ public class PDFGenerator implements PDF_XUI_TYPES {
         }
     }
 
-    private void createPrintFile(Document DOM, ByteArrayOutputStream stream) {
+    private boolean createPrintFile(Document DOM, ByteArrayOutputStream stream) {
         try {
 
             String homeDirectory = System.getProperty("user.home");
@@ -478,12 +482,13 @@ public class PDFGenerator implements PDF_XUI_TYPES {
             }
 
             File tempFile = new File(_temporaryPDFFilePath);
-            FileOutputStream output = new FileOutputStream(tempFile);
-            // If print returned null, this throws; the catch below only logs it, and the viewer is
-            // still started on whatever file is at the path.
-            output.write(stream.toByteArray());
-            output.flush();
-            output.close();
+            // If print returned null, this throws; the catch below logs it and returns false, so
+            // the caller starts no viewer.
+            try (FileOutputStream output = new FileOutputStream(tempFile)) {
+                output.write(stream.toByteArray());
+                output.flush();
+            }
+            return true;
 
         } catch (java.lang.Throwable t) {
             LogRegistry.getInstance().warn(getClass(),
@@ -491,6 +496,7 @@ public class PDFGenerator implements PDF_XUI_TYPES {
             LogRegistry.getInstance().warn(getClass(),
                     "--> " + t.getMessage());
         }
+        return false;
     }
 
     public void printPreview(Document DOM) {
@@ -498,16 +504,18 @@ public class PDFGenerator implements PDF_XUI_TYPES {
     }
 
     public void printPreview(Document DOM, Document pdfXUIDOM) {
-        createPrintFile(DOM, print(DOM, pdfXUIDOM));
         // The path comes from createPrintFile; the preview opens the local file in the system
         // browser or viewer.
-        BrowserControl.displayURL(_temporaryPDFFilePath);
+        if (createPrintFile(DOM, print(DOM, pdfXUIDOM))) {
+            BrowserControl.displayURL(_temporaryPDFFilePath);
+        }
     }
 
     public void printPreview(Document DOM, String pdfXUIDOM) {
 
-        createPrintFile(DOM, print(DOM, createPdfXuiDOM(pdfXUIDOM)));
-        BrowserControl.displayURL(_temporaryPDFFilePath);
+        if (createPrintFile(DOM, print(DOM, createPdfXuiDOM(pdfXUIDOM)))) {
+            BrowserControl.displayURL(_temporaryPDFFilePath);
+        }
 
     }
 
@@ -549,18 +557,20 @@ public class PDFGenerator implements PDF_XUI_TYPES {
     }
 
     public void printWithDialog(Document DOM, Document pdfXUIDOM) {
-        createPrintFile(DOM, print(DOM, pdfXUIDOM, null, true));
+        if (!createPrintFile(DOM, print(DOM, pdfXUIDOM, null, true))) {
+            return;
+        }
         try {
             String osName = System.getProperty("os.name");
             // Workaround for windows 95/98
             if ((osName.equals("Windows 95") || osName.equals("Windows 98"))) {
-                Runtime.getRuntime().exec(
-                        "command.com /C start acrord32 /h "
-                                + _temporaryPDFFilePath);
+                Runtime.getRuntime().exec(new String[] {
+                        "command.com", "/C", "start", "acrord32", "/h",
+                                _temporaryPDFFilePath });
             } else {
-                Runtime.getRuntime().exec(
-                        "cmd.exe /C start acrord32 /h "
-                                + _temporaryPDFFilePath);
+                Runtime.getRuntime().exec(new String[] {
+                        "cmd.exe", "/C", "start", "acrord32", "/h",
+                                _temporaryPDFFilePath });
             }
         } catch (java.io.IOException ex) {
             LogRegistry.getInstance().error(getClass(),

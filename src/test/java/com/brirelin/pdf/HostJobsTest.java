@@ -85,10 +85,12 @@ public class HostJobsTest {
 
   @Test
   public void printOnDefaultPrinterStartsAcrobatReader() throws Exception {
+    File home = _home.newFolder("my home");
+    System.setProperty("user.home", home.getPath());
     PDFGenerator.getInstance().printOnDefaultPrinter(Forms.order(null));
     String name = lastFile();
     String line = logLine(name);
-    assertTrue(line, line.startsWith("cmd.exe /C start acrord32 /p /h " + new File(_home.getRoot(), name).getPath()));
+    assertTrue(line, line.startsWith("cmd.exe /C start acrord32 /p /h " + new File(home, name).getPath()));
     assertTrue(line, line.endsWith("head=%PDF-"));
   }
 

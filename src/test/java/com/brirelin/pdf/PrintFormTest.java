@@ -1,17 +1,23 @@
 package com.brirelin.pdf;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.TypePathExecuter;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Printing a whole form, or one part of it, with the built-in layout.
  */
 public class PrintFormTest {
+
+  @Rule
+  public TemporaryFolder _folder = new TemporaryFolder();
 
   @Test
   public void printsEveryFilledFieldUnderItsCaptionInInstanceOrder() throws Exception {
@@ -37,5 +43,12 @@ public class PrintFormTest {
         TypePathExecuter.getInstance().getTypeForXPath(dom.getRootType(), "/order/items/item[product='Punched cards']")));
     Forms.assertInOrder(text, new String[] { "item (2)", "product Punched cards", "quantity 100" });
     assertFalse(text.contains("Gears"));
+    // a fixed value has no view: the failed print gives no PDF
+    Forms.write(_folder.getRoot(), "fixed.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+        + "<xs:element name='order'><xs:complexType><xs:sequence><xs:element name='version' type='xs:string'"
+        + " fixed='2'/></xs:sequence></xs:complexType></xs:element></xs:schema>");
+    Document fixed = Forms.build(_folder.getRoot(), "fixed.xsd", null, null, "order");
+    assertNull(PDFGenerator.getInstance().print(fixed,
+        TypePathExecuter.getInstance().getTypeForXPath(fixed.getRootType(), "version")));
   }
 }
