@@ -129,7 +129,10 @@ public class PdfPageEvent implements com.lowagie.text.pdf.PdfPageEvent {
   private String getFooterText() {
     String printText = null;
     // A "PDF_FOOTER_TEXT" client property on the generator's DOM overrides the generator's print
-    // info. Requires _pdfGenerator to be non-null.
+    // info. Without a generator the footer text is empty.
+    if (_pdfGenerator == null) {
+      return "";
+    }
     if (_pdfGenerator.getDOM() != null) {
       printText = (String) _pdfGenerator.getDOM().getClientProperty("PDF_FOOTER_TEXT");
     }

@@ -18,6 +18,7 @@ import java.io.StringReader;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,25 +31,50 @@ public class CallerDocumentTest {
   @Rule
   public TemporaryFolder _folder = new TemporaryFolder();
 
+  /** The caller's document, its bytes and its writer. */
+  private com.lowagie.text.Document _document = new com.lowagie.text.Document();
+
+  private ByteArrayOutputStream _out = new ByteArrayOutputStream();
+
+  private PdfWriter _writer;
+
+  @Before
+  public void setUp() throws Exception {
+    _writer = PdfWriter.getInstance(_document, _out);
+  }
+
+  /** Prints the form into the caller's document and writer, which the form's DOM names. */
+  private void printIntoTheCallersDocument(Document dom) {
+    dom.putClientProperty(PDFGenerator.PDF_DOCUMENT_LOOKUP, _document);
+    dom.putClientProperty(PDFGenerator.PROPERTY_PDF_WRITER_LOOKUP, _writer);
+    assertNull(PDFGenerator.getInstance().print(dom));
+  }
+
   @Test
   public void severalFormsInTheCallersDocument() throws Exception {
-    com.lowagie.text.Document document = new com.lowagie.text.Document();
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    PdfWriter writer = PdfWriter.getInstance(document, out);
     Document first = Forms.order(null);
     Document second = DOMBuilder.getInstance().build(null, new File(Forms.EXAMPLE, "order.xsd").toURI().toURL(),
         new StringReader("<order><customer><name>Charles Babbage</name></customer></order>"), null, "order");
     for (Document dom : new Document[] { first, second }) {
-      dom.putClientProperty(PDFGenerator.PDF_DOCUMENT_LOOKUP, document);
-      dom.putClientProperty(PDFGenerator.PROPERTY_PDF_WRITER_LOOKUP, writer);
-      assertNull(PDFGenerator.getInstance().print(dom));
+      printIntoTheCallersDocument(dom);
     }
-    assertTrue(document.isOpen());
-    document.close();
-    String text = Forms.text(out);
+    assertTrue(_document.isOpen());
+    _document.close();
+    String text = Forms.text(_out);
     Forms.assertInOrder(text, new String[] { "name Ada Lovelace", "price 0.1", "name Charles Babbage",
         "Page 1 of 1" });
     assertEquals(text.indexOf("Page 1 of"), text.lastIndexOf("Page 1 of"));
+  }
+
+  @Test
+  public void theCallersPageEventWithoutAGenerator() throws Exception {
+    Document dom = Forms.order(null);
+    _writer.setPageEvent(new PdfPageEvent(null, new PDFDefinition(dom, null)));
+    printIntoTheCallersDocument(dom);
+    _document.close();
+    String text = Forms.text(_out);
+    Forms.assertInOrder(text, new String[] { "name Ada Lovelace", "Page 1 of 1" });
+    assertFalse(text.contains("Printed on"));
   }
 
   /** Asserts that the form breaks after the order date, and that each page has the watermark. */
