@@ -305,7 +305,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	public String getComponentFontType() {
 		String fontType = getStringProperty("global/component/font/@style");
 		if (fontType != null) {
-			return fontType;
+			return fontType.toLowerCase();
 		}
 		return DEFAULT_FONT_TYPE;
 	}

@@ -41,4 +41,23 @@ public class StyleTest {
     assertFalse(text, text.contains("C-17"));
     assertFalse(text, text.contains("name Ada"));
   }
+
+  @Test
+  public void keyRefLineInfoFromTheXUI() throws Exception {
+    File dir = _folder.getRoot();
+    Forms.write(dir, "shop.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='shop'>"
+        + "<xs:complexType><xs:sequence><xs:element name='customer' maxOccurs='unbounded'><xs:complexType>"
+        + "<xs:sequence><xs:element name='name' type='xs:string'/></xs:sequence><xs:attribute name='id'"
+        + " type='xs:string'/></xs:complexType></xs:element><xs:element name='buyer' type='xs:string'/>"
+        + "</xs:sequence></xs:complexType><xs:key name='customerKey'><xs:selector xpath='customer'/>"
+        + "<xs:field xpath='@id'/></xs:key><xs:keyref name='buyerRef' refer='customerKey'><xs:selector xpath='.'/>"
+        + "<xs:field xpath='buyer'/></xs:keyref></xs:element></xs:schema>");
+    Forms.write(dir, "shop.xml", "<shop><customer id='C-1'><name>Ada Lovelace</name></customer>"
+        + "<customer id='C-2'><name>Charles Babbage</name></customer><buyer>C-2</buyer></shop>");
+    Forms.write(dir, "shop.xui", "<xui><component xpath='/shop/buyer'"
+        + " keyRefSelectionLineInfo=\"concat(../name, ' (', ., ')')\"/></xui>");
+    String text = Forms.text(PDFGenerator.getInstance().print(Forms.build(dir, "shop.xsd", "shop.xml", "shop.xui",
+        "shop")));
+    Forms.assertInOrder(text, new String[] { "buyer Charles Babbage (C-2)" });
+  }
 }

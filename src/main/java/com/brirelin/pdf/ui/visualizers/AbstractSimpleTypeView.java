@@ -368,7 +368,7 @@ public abstract class AbstractSimpleTypeView extends AbstractView {
     if (!(node.isKeyRef())) {
       return newValue;
     }
-    Type keyRefSelectorType = null;
+    Type keyRefSelectorType = node;
 
     final Type keyField = ((SimpleType) node).getReferencedKeyType();
     if (keyField == null) {

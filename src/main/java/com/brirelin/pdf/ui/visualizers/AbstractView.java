@@ -73,7 +73,7 @@ public abstract class AbstractView implements Visualizer {
 	 * asks for one or, failing that, if the model's style forces one. With auto page break the
 	 * element goes straight into the document. Otherwise it is collected in the shared grouping
 	 * container. A null element in that mode flushes the current container to the document if it
-	 * has any rows.
+	 * has any rows, and removes it.
 	 */
 	public void addToPDFDoc(Object element, boolean startGrouping) {
 		try {
@@ -94,9 +94,9 @@ public abstract class AbstractView implements Visualizer {
 			        }
 			    }
 			} else {
-			    //on a manual break the element goes into the current container first
+			    //on a manual break the element goes into the current container first, made if there is none yet
 			    if( doManualBreak ) {
-		    		addToGroupContainer(element, getGroupingContainer());
+		    		addToGroupContainer(element, getGroupingContainer() == null && element != null ? checkPageBreakGrouping(element, true, null) : getGroupingContainer());
 			    }
 			    
 			    //now we check whether the page has to break and therefore the container must be added to document
@@ -116,6 +116,7 @@ public abstract class AbstractView implements Visualizer {
 					    }
 				} else if( getGroupingContainer() != null && getGroupingContainer().getContainerTable() != null && getGroupingContainer().getContainerTable() != null && getGroupingContainer().getContainerTable().getRows().size()>0) {
 					addToDocument(getGroupingContainer().getContainerTable());
+					setGroupingContainer(null);
 				}
 			}
 		}

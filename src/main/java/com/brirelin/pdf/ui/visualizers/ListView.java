@@ -496,8 +496,8 @@ public class ListView extends AbstractView {
 
 	/**
 	 * Builds labels from the simple children's label text or the complex children's caption title.
-	 * Null labels are skipped, so there may be fewer headers than children. Returns the passed
-	 * list unchanged when there are no children.
+	 * A null label is kept, so there is one header for each child. Returns the passed list
+	 * unchanged when there are no children.
 	 */
 	private List buildColumnHeaders(List columnHeaders, Type editingType) {
 
@@ -520,9 +520,7 @@ public class ListView extends AbstractView {
 						columnHeader = headerType.getStyle().getCaptionTitleLabel();
 					}
 
-					if (columnHeader != null) {
-						columnHeaders.add(columnHeader);
-					}
+					columnHeaders.add(columnHeader);
 				}
 			}
 		}
