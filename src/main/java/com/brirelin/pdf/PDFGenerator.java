@@ -136,9 +136,6 @@ public class PDFGenerator implements PDF_XUI_TYPES {
                         .getXUIURL());
             }
 
-            PDFFactory factory = (PDFFactory) PDFFactory.getInstance();
-            
-            
             _DOM.setRenderRequestVisualizerFactory(PDFFactory.getInstance());
             
             PdfWriter writer = (PdfWriter) _DOM
@@ -177,7 +174,7 @@ public class PDFGenerator implements PDF_XUI_TYPES {
                             "Couldn't write javascript to pdf writer!");
                 }
             }
-            rootVisualizer = (Visualizer) PDFFactory.getInstance().getVisualizer(printType);
+            rootVisualizer = PDFFactory.getInstance().getVisualizer(printType);
             
             ( (AbstractView)rootVisualizer).addToPDFDoc(null,true);
             
@@ -203,7 +200,6 @@ public class PDFGenerator implements PDF_XUI_TYPES {
             if (pdfDefinition != null)
                 pdfDefinition.release();
             DOM.removeClientProperty("PDF_XUI_DEFINITION");
-            pdfDefinition = null;
             resetFactory();
             // This clears the singleton reference, so the next getInstance() returns a fresh
             // generator. The instance that just finished keeps _DOM, but its temporary file path
@@ -366,7 +362,6 @@ public class PDFGenerator implements PDF_XUI_TYPES {
 
         try {
 
-            ClassLoader cl = getClass().getClassLoader();
             URL pdfURL = URLHelper.getInternalURL("pdf.xsd");
             URL pdfXUIURL = URLHelper.getInternalURL("pdf.xui");
             // xmlDOM may be null here. The builder then gets no instance data.

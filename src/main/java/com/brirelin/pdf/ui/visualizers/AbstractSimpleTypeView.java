@@ -277,7 +277,7 @@ public abstract class AbstractSimpleTypeView extends AbstractView {
     componentFont.setColor(getGlobalPDFDefinition().getComponentFontColor());
     componentFont.setFamily(getGlobalPDFDefinition().getComponentFontName());
     componentFont.setStyle(getGlobalPDFDefinition().getComponentFontType());
-    return (com.lowagie.text.Font) componentFont;
+    return componentFont;
   }
 
   /**
@@ -335,11 +335,9 @@ public abstract class AbstractSimpleTypeView extends AbstractView {
     // if a codeset is used, the value is treated as code and mapped to its text value.
 
     if ((text != null) && type.getStyle().isUsingCodeSet()) {
-      String codeSetName = "";
-      codeSetName = type.getStyle().getCodeSetName();
+      String codeSetName = type.getStyle().getCodeSetName();
       if (codeSetName != null) {
-        String newValue = null;
-        newValue =
+        String newValue =
           type.getDOM().getSchema().getCodeTables().getText(
             type, 
             codeSetName, 

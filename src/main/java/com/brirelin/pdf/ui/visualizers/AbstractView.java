@@ -114,7 +114,7 @@ public abstract class AbstractView implements Visualizer {
 					    else {
 					    	addToGroupContainer(element, groupContainer);
 					    }
-				} else if( getGroupingContainer() != null && getGroupingContainer().getContainerTable() != null && getGroupingContainer().getContainerTable() != null && getGroupingContainer().getContainerTable().getRows().size()>0) {
+				} else if( getGroupingContainer() != null && getGroupingContainer().getContainerTable() != null && getGroupingContainer().getContainerTable().getRows().size()>0) {
 					addToDocument(getGroupingContainer().getContainerTable());
 					setGroupingContainer(null);
 				}
@@ -288,8 +288,7 @@ public abstract class AbstractView implements Visualizer {
 	 */
 	public PdfPCell getImageCell(String imageName, int height, int width ) {
 		try {
-			ImageHelper.getInstance();
-			Image image = Image.getInstance(ImageHelper.getImageUrl(imageName));
+			Image image = Image.getInstance(ImageHelper.getInstance().getImageUrl(imageName));
 			if( height > -1 ) {
 				image.scaleAbsoluteHeight(height);
 			}
@@ -823,9 +822,9 @@ public abstract class AbstractView implements Visualizer {
                     }
                     else
                     {
-                    	if (((SimpleType) model).isBoolean() && !((SimpleType) model).isRequired())
+                    	if (((SimpleType) model).isBoolean() && !model.isRequired())
                     	{
-	                    	if (((SimpleType) model).getStyle().isBooleanViewCheckBox()) {
+	                    	if (model.getStyle().isBooleanViewCheckBox()) {
 	                    		if( ((SimpleType) model).getValue().equals("false")  )
 	                    				isPrintable= false;
 	                    	}

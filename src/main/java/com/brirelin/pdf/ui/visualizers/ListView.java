@@ -385,9 +385,7 @@ public class ListView extends AbstractView {
 			iconValueTable.addCell(iconCell);
 			iconValueTable.addCell(valCell);
 
-			PdfPCell iconValueCell = new PdfPCell(iconValueTable);
-
-			valueCell = iconValueCell;
+			valueCell = new PdfPCell(iconValueTable);
 
 		} else {
 			valueCell = new PdfPCell(new Phrase(cellValue, cellFont));

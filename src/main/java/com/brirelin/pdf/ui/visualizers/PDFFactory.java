@@ -45,28 +45,25 @@ public class PDFFactory extends TypeVisualizerFactory {
 	}
 
 	public Visualizer createView(ComplexGroup type, Type context) {
-		return (Visualizer) new ComplexGroupView(type);
+		return new ComplexGroupView(type);
 	}
 
 	public Visualizer createView(ComplexGroupList type, Type context) {
-		return (Visualizer) new ListView(type);
+		return new ListView(type);
 	}
 
 	public Visualizer createView(SimpleGroup type, Type context) {
-		return (Visualizer) new SimpleGroupView(type);
+		return new SimpleGroupView(type);
 	}
 
 	public Visualizer createView(SimpleGroupList type, Type context) {
-		return (Visualizer) new ListView(type);
+		return new ListView(type);
 	}
 
-	public Visualizer createView(SimpleType type, Type context) {
-		SimpleType simpleType;
-
-		if (type == null || !type.isSimple())
+	public Visualizer createView(SimpleType simpleType, Type context) {
+		if (simpleType == null || !simpleType.isSimple())
 			return null;
 
-		simpleType = (SimpleType) type;
 		// Elements with a fixed value are skipped unless the global definition shows and
 		// serializes fixed values.
 		if ((simpleType.getFixedValue() != null)
@@ -79,13 +76,13 @@ public class PDFFactory extends TypeVisualizerFactory {
 
 		// Booleans get their own view and all other simple types get the string view.
 		if (simpleType.isBoolean())
-			return (Visualizer) new SimpleTypeBooleanView(simpleType);
+			return new SimpleTypeBooleanView(simpleType);
 		else
-			return (Visualizer) new SimpleTypeStringView(simpleType);
+			return new SimpleTypeStringView(simpleType);
 	}
 
 	public Visualizer createView(SimpleTypeList type, Type context) {
-		return (Visualizer) new SimpleTypeListView(type);
+		return new SimpleTypeListView(type);
 	}
 
 

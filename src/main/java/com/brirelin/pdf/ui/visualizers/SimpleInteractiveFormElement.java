@@ -1,6 +1,5 @@
 package com.brirelin.pdf.ui.visualizers;
 
-import com.brirelin.core.type.AbstractType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.pdf.PDFDefinition;
 import com.lowagie.text.Document;
@@ -97,14 +96,13 @@ public class SimpleInteractiveFormElement implements PdfPCellEvent {
       }
       // The required-field background is used only when the model is both on a mandatory axis and
       // required.
-      if (((AbstractType) _model).isMandatoryAxis() && _model.isRequired()) {
+      if (_model.isMandatoryAxis() && _model.isRequired()) {
          tf.setBackgroundColor(_model.getDOM().getGlobalDefinition().getSchemaRequiredFieldColor());
       }
       if (isMultiline)
          tf.setOptions(TextField.MULTILINE);
       try {
-         PdfFormField field = null;
-         field = tf.getTextField();
+         PdfFormField field = tf.getTextField();
          _writer.addAnnotation(field);
       } catch (IOException e) {
          e.printStackTrace();
@@ -126,7 +124,7 @@ public class SimpleInteractiveFormElement implements PdfPCellEvent {
       radio.setBorderStyle(new PdfBorderDictionary(0.1f, 1));
       radio.setMKBorderColor(Color.lightGray);
       radio.setFlags(PdfAnnotation.FLAGS_PRINT);
-      if (((AbstractType) _model).isMandatoryAxis() && _model.isRequired()) {
+      if (_model.isMandatoryAxis() && _model.isRequired()) {
          radio.setMKBackgroundColor(_model.getDOM().getGlobalDefinition().getSchemaRequiredFieldColor());
       }
       _writer.addAnnotation(radio);
