@@ -22,7 +22,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 
 	private String DEFAULT_FONT_TYPE = "NORMAL";
 
-	private String DEFAULT_LIST_PRINT_MODE = "serial";
+	private String DEFAULT_LIST_PRINT_MODE = PDF_XUI_GLOBAL_LIST_PRINT_MODE_SERIAL;
 
 	private boolean DEFAULT_SHOW_RADIO_BUTTON = true;
 
@@ -77,7 +77,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	 */
 	private final String LABEL_FONT = "LABEL_FONT";
 
-	private final String CAPTION_FONT = "CAPTIN_FONT";
+	private final String CAPTION_FONT = "CAPTION_FONT";
 
 	private final String COMPONENT_FONT = "COMPONENT_FONT";
 
@@ -115,7 +115,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	 * @return Returns the orientation.
 	 */
 	public String getOrientation() {
-		String orientation = getStringProperty("global/@orientation");
+		String orientation = getStringProperty(PDF_XUI_GLOBAL_ORIENTATION);
 		if (orientation != null) {
 			return orientation;
 		}
@@ -123,7 +123,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getReduceFontForLevel() {
-		Integer reduceLevel = getIntegerProperty("global/@reduceFontForLevel");
+		Integer reduceLevel = getIntegerProperty(PDF_XUI_GLOBAL_FONT_REDUCEFONTFORLEVEL);
 		if (reduceLevel != null) {
 			return reduceLevel.intValue();
 		}
@@ -131,7 +131,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getVerticalTopIndent() {
-		Integer verticalTopIndent = getIntegerProperty("global/@verticalTopIndent");
+		Integer verticalTopIndent = getIntegerProperty(PDF_XUI_GLOBAL_VERTICAL_TOP_INDENT);
 		if (verticalTopIndent != null) {
 			return verticalTopIndent.intValue();
 		}
@@ -139,7 +139,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getVerticalBottomIndent() {
-		Integer verticalBottomIndent = getIntegerProperty("global/@verticalBottomIndent");
+		Integer verticalBottomIndent = getIntegerProperty(PDF_XUI_GLOBAL_VERTICAL_BOTTOM_INDENT);
 		if (verticalBottomIndent != null) {
 			return verticalBottomIndent.intValue();
 		}
@@ -147,7 +147,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getMinFontSize() {
-		Integer minFontSize = getIntegerProperty("global/@minFontSize");
+		Integer minFontSize = getIntegerProperty(PDF_XUI_GLOBAL_FONT_MIN_FONT_SIZE);
 		if (minFontSize != null) {
 			return minFontSize.intValue();
 		}
@@ -155,7 +155,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public float getLabelColumnWidth() {
-		Float labelColumnWidth = getFloatProperty("global/@labelColumnWidth");
+		Float labelColumnWidth = getFloatProperty(PDF_XUI_GLOBAL_LABEL_COLUMN_WIDTH);
 		if (labelColumnWidth != null) {
 			return labelColumnWidth.floatValue();
 		}
@@ -163,7 +163,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public float getComponentColumnWidth() {
-		Float componentColumnWidth = getFloatProperty("global/@componentColumnWidth");
+		Float componentColumnWidth = getFloatProperty(PDF_XUI_GLOBAL_COMPONENT_COLUMN_WIDTH);
 		if (componentColumnWidth != null) {
 			return componentColumnWidth.floatValue();
 		}
@@ -171,7 +171,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getLabelIndent() {
-		Integer labelIndent = getIntegerProperty("global/label/@labelIndent");
+		Integer labelIndent = getIntegerProperty(PDF_XUI_GLOBAL_LABEL_INDENT);
 		if (labelIndent != null) {
 			return labelIndent.intValue();
 		}
@@ -179,7 +179,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getCaptionIndent() {
-		Integer captionIndent = getIntegerProperty("global/caption/@captionIndent");
+		Integer captionIndent = getIntegerProperty(PDF_XUI_GLOBAL_CAPTION_INDENT);
 		if (captionIndent != null) {
 			return captionIndent.intValue();
 		}
@@ -187,7 +187,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getHeaderIndentTop() {
-		Integer indent = getIntegerProperty("global/caption/@headerIndentTop");
+		Integer indent = getIntegerProperty(PDF_XUI_GLOBAL_HEADER_INDENT_TOP);
 		if (indent != null) {
 			return indent.intValue();
 		}
@@ -195,7 +195,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getHeaderIndentBottom() {
-		Integer indent = getIntegerProperty("global/caption/@headerIndentBottom");
+		Integer indent = getIntegerProperty(PDF_XUI_GLOBAL_HEADER_INDENT_BOTTOM);
 		if (indent != null) {
 			return indent.intValue();
 		}
@@ -203,7 +203,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getSeparatorIndentTop() {
-		Integer indent = getIntegerProperty("global/caption/@separatorIndentTop");
+		Integer indent = getIntegerProperty(PDF_XUI_GLOBAL_SEPARATOR_INDENT_TOP);
 		if (indent != null) {
 			return indent.intValue();
 		}
@@ -211,7 +211,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getSeparatorIndentBottom() {
-		Integer indent = getIntegerProperty("global/caption/@separatorIndentBottom");
+		Integer indent = getIntegerProperty(PDF_XUI_GLOBAL_SEPARATOR_INDENT_BOTTOM);
 		if (indent != null) {
 			return indent.intValue();
 		}
@@ -219,7 +219,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public String getCaptionFontName() {
-		String fontName = getStringProperty("global/caption/font/@name");
+		String fontName = getStringProperty(PDF_XUI_GLOBAL_CAPTION_FONT_NAME);
 		if (fontName != null) {
 			return fontName;
 		}
@@ -227,7 +227,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getCaptionFontSize() {
-		Integer fontSize = getIntegerProperty("global/caption/font/@size");
+		Integer fontSize = getIntegerProperty(PDF_XUI_GLOBAL_CAPTION_FONT_SIZE);
 		if (fontSize != null) {
 			return fontSize.intValue();
 		}
@@ -239,7 +239,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	 * on as it is.
 	 */
 	public String getCaptionFontType() {
-		String fontType = getStringProperty("global/caption/font/@style");
+		String fontType = getStringProperty(PDF_XUI_GLOBAL_CAPTION_FONT_STYLE);
 		if (fontType != null) {
 			return fontType.toLowerCase();
 		}
@@ -247,7 +247,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public Color getCaptionFontColor() {
-		Color fontColor = getColorProperty("global/caption/font/@color");
+		Color fontColor = getColorProperty(PDF_XUI_GLOBAL_CAPTION_FONT_COLOR);
 		if (fontColor != null) {
 			return fontColor;
 		}
@@ -255,7 +255,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public String getLabelFontName() {
-		String fontName = getStringProperty("global/label/font/@name");
+		String fontName = getStringProperty(PDF_XUI_GLOBAL_LABEL_FONT_NAME);
 		if (fontName != null) {
 			return fontName;
 		}
@@ -263,7 +263,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getLabelFontSize() {
-		Integer fontSize = getIntegerProperty("global/label/font/@size");
+		Integer fontSize = getIntegerProperty(PDF_XUI_GLOBAL_LABEL_FONT_SIZE);
 		if (fontSize != null) {
 			return fontSize.intValue();
 		}
@@ -271,7 +271,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public String getLabelFontType() {
-		String fontType = getStringProperty("global/label/font/@style");
+		String fontType = getStringProperty(PDF_XUI_GLOBAL_LABEL_FONT_STYLE);
 		if (fontType != null) {
 			return fontType.toLowerCase();
 		}
@@ -279,7 +279,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public Color getLabelFontColor() {
-		Color fontColor = getColorProperty("global/label/font/@color");
+		Color fontColor = getColorProperty(PDF_XUI_GLOBAL_LABEL_FONT_COLOR);
 		if (fontColor != null) {
 			return fontColor;
 		}
@@ -287,7 +287,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public String getComponentFontName() {
-		String fontName = getStringProperty("global/component/font/@name");
+		String fontName = getStringProperty(PDF_XUI_GLOBAL_COMPONENT_FONT_NAME);
 		if (fontName != null) {
 			return fontName;
 		}
@@ -295,7 +295,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getComponentFontSize() {
-		Integer fontSize = getIntegerProperty("global/component/font/@size");
+		Integer fontSize = getIntegerProperty(PDF_XUI_GLOBAL_COMPONENT_FONT_SIZE);
 		if (fontSize != null) {
 			return fontSize.intValue();
 		}
@@ -303,7 +303,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public String getComponentFontType() {
-		String fontType = getStringProperty("global/component/font/@style");
+		String fontType = getStringProperty(PDF_XUI_GLOBAL_COMPONENT_FONT_STYLE);
 		if (fontType != null) {
 			return fontType.toLowerCase();
 		}
@@ -311,7 +311,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public Color getComponentFontColor() {
-		Color fontColor = getColorProperty("global/component/font/@color");
+		Color fontColor = getColorProperty(PDF_XUI_GLOBAL_COMPONENT_FONT_COLOR);
 		if (fontColor != null) {
 			return fontColor;
 		}
@@ -319,7 +319,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public boolean showRadioButton() {
-		Boolean showRadioButton = getBooleanProperty("global/component/showRadioButton");
+		Boolean showRadioButton = getBooleanProperty(PDF_XUI_GLOBAL_COMPONENT_SHOW_RADIO_BUTTON);
 		if (showRadioButton != null) {
 			return showRadioButton.booleanValue();
 		}
@@ -327,7 +327,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getMarginTop() {
-		Integer margin = getIntegerProperty("global/margin/top");
+		Integer margin = getIntegerProperty(PDF_XUI_GLOBAL_MARGIN_TOP);
 		if (margin != null) {
 			return margin.intValue();
 		}
@@ -335,7 +335,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getMarginBottom() {
-		Integer margin = getIntegerProperty("global/margin/bottom");
+		Integer margin = getIntegerProperty(PDF_XUI_GLOBAL_MARGIN_BOTTOM);
 		if (margin != null) {
 			return margin.intValue();
 		}
@@ -343,7 +343,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getMarginLeft() {
-		Integer margin = getIntegerProperty("global/margin/left");
+		Integer margin = getIntegerProperty(PDF_XUI_GLOBAL_MARGIN_LEFT);
 		if (margin != null) {
 			return margin.intValue();
 		}
@@ -351,7 +351,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public int getMarginRight() {
-		Integer margin = getIntegerProperty("global/margin/right");
+		Integer margin = getIntegerProperty(PDF_XUI_GLOBAL_MARGIN_RIGHT);
 		if (margin != null) {
 			return margin.intValue();
 		}
@@ -418,7 +418,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public boolean isExpandChoices() {
-		Boolean isExpandChoices = getBooleanProperty("global/@expandChoices");
+		Boolean isExpandChoices = getBooleanProperty(PDF_XUI_GLOBAL_EXPAND_CHOICES);
 		if (isExpandChoices != null) {
 			return isExpandChoices.booleanValue();
 		}
@@ -432,7 +432,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 		if (defaultShowEmptyContent != null) {
 			return defaultShowEmptyContent.booleanValue();
 		}
-		Boolean showEmptyContent = getBooleanProperty("global/@showEmptyContent");
+		Boolean showEmptyContent = getBooleanProperty(PDF_XUI_GLOBAL_SHOW_EMPTY_CONTENT);
 		if (showEmptyContent != null) {
 			return showEmptyContent.booleanValue();
 		}
@@ -478,54 +478,54 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	/**
-	 * Each path registered here is the exact string a getter reads, with the same type. A renamed
-	 * or new setting has to be changed in both places.
+	 * Each path registered here is the constant a getter reads, with the same type. A new setting
+	 * has to be added in both places.
 	 */
 	private void initialize(Type globalDefType) {
 		if (globalDefType != null) {
-			setStringProperty("global/@orientation");
-			setIntegerProperty("global/@reduceFontForLevel");
-			setIntegerProperty("global/@minFontSize");
-			setIntegerProperty("global/@verticalTopIndent");
-			setIntegerProperty("global/@verticalBottomIndent");
-			setBooleanProperty("global/@expandChoices");
+			setStringProperty(PDF_XUI_GLOBAL_ORIENTATION);
+			setIntegerProperty(PDF_XUI_GLOBAL_FONT_REDUCEFONTFORLEVEL);
+			setIntegerProperty(PDF_XUI_GLOBAL_FONT_MIN_FONT_SIZE);
+			setIntegerProperty(PDF_XUI_GLOBAL_VERTICAL_TOP_INDENT);
+			setIntegerProperty(PDF_XUI_GLOBAL_VERTICAL_BOTTOM_INDENT);
+			setBooleanProperty(PDF_XUI_GLOBAL_EXPAND_CHOICES);
 			
-			setBooleanProperty("global/@firstHeaderRowOnlyOnFirstPage");
-			setBooleanProperty("global/@showEmptyContent");
-			setBooleanProperty("global/@printChoiceAsHeader");
-			setStringProperty("global/@listPrintMode");
-			setFloatProperty("global/@labelColumnWidth");
-			setFloatProperty("global/@componentColumnWidth");
+			setBooleanProperty(PDF_XUI_GLOBAL_FIRST_ROW_ONLY_ONFIRSTPAGE);
+			setBooleanProperty(PDF_XUI_GLOBAL_SHOW_EMPTY_CONTENT);
+			setBooleanProperty(PDF_XUI_GLOBAL_PRINT_CHOICE_AS_HEADER);
+			setStringProperty(PDF_XUI_GLOBAL_LIST_PRINT_MODE);
+			setFloatProperty(PDF_XUI_GLOBAL_LABEL_COLUMN_WIDTH);
+			setFloatProperty(PDF_XUI_GLOBAL_COMPONENT_COLUMN_WIDTH);
 
-			setStringProperty("global/caption/font/@name");
-			setIntegerProperty("global/caption/font/@size");
-			setStringProperty("global/caption/font/@style");
-			setColorProperty("global/caption/font/@color");
+			setStringProperty(PDF_XUI_GLOBAL_CAPTION_FONT_NAME);
+			setIntegerProperty(PDF_XUI_GLOBAL_CAPTION_FONT_SIZE);
+			setStringProperty(PDF_XUI_GLOBAL_CAPTION_FONT_STYLE);
+			setColorProperty(PDF_XUI_GLOBAL_CAPTION_FONT_COLOR);
 
-			setIntegerProperty("global/caption/@captionIndent");
-			setIntegerProperty("global/caption/@headerIndentTop");
-			setIntegerProperty("global/caption/@headerIndentBottom");
-			setIntegerProperty("global/caption/@separatorIndentTop");
-			setIntegerProperty("global/caption/@separatorIndentBottom");
+			setIntegerProperty(PDF_XUI_GLOBAL_CAPTION_INDENT);
+			setIntegerProperty(PDF_XUI_GLOBAL_HEADER_INDENT_TOP);
+			setIntegerProperty(PDF_XUI_GLOBAL_HEADER_INDENT_BOTTOM);
+			setIntegerProperty(PDF_XUI_GLOBAL_SEPARATOR_INDENT_TOP);
+			setIntegerProperty(PDF_XUI_GLOBAL_SEPARATOR_INDENT_BOTTOM);
 
-			setStringProperty("global/label/font/@name");
-			setIntegerProperty("global/label/font/@size");
-			setStringProperty("global/label/font/@style");
-			setColorProperty("global/label/font/@color");
+			setStringProperty(PDF_XUI_GLOBAL_LABEL_FONT_NAME);
+			setIntegerProperty(PDF_XUI_GLOBAL_LABEL_FONT_SIZE);
+			setStringProperty(PDF_XUI_GLOBAL_LABEL_FONT_STYLE);
+			setColorProperty(PDF_XUI_GLOBAL_LABEL_FONT_COLOR);
 
-			setIntegerProperty("global/label/@labelIndent");
+			setIntegerProperty(PDF_XUI_GLOBAL_LABEL_INDENT);
 
-			setStringProperty("global/component/font/@name");
-			setIntegerProperty("global/component/font/@size");
-			setStringProperty("global/component/font/@style");
-			setColorProperty("global/component/font/@color");
+			setStringProperty(PDF_XUI_GLOBAL_COMPONENT_FONT_NAME);
+			setIntegerProperty(PDF_XUI_GLOBAL_COMPONENT_FONT_SIZE);
+			setStringProperty(PDF_XUI_GLOBAL_COMPONENT_FONT_STYLE);
+			setColorProperty(PDF_XUI_GLOBAL_COMPONENT_FONT_COLOR);
 
-			setIntegerProperty("global/margin/top");
-			setIntegerProperty("global/margin/bottom");
-			setIntegerProperty("global/margin/right");
-			setIntegerProperty("global/margin/left");
+			setIntegerProperty(PDF_XUI_GLOBAL_MARGIN_TOP);
+			setIntegerProperty(PDF_XUI_GLOBAL_MARGIN_BOTTOM);
+			setIntegerProperty(PDF_XUI_GLOBAL_MARGIN_RIGHT);
+			setIntegerProperty(PDF_XUI_GLOBAL_MARGIN_LEFT);
 
-			setBooleanProperty("global/component/showRadioButton");
+			setBooleanProperty(PDF_XUI_GLOBAL_COMPONENT_SHOW_RADIO_BUTTON);
 
 		}
 	}
@@ -542,7 +542,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public boolean isPrintChoiceAsHeader() {
-		Boolean printChoiceAsHeader = getBooleanProperty("global/@printChoiceAsHeader");
+		Boolean printChoiceAsHeader = getBooleanProperty(PDF_XUI_GLOBAL_PRINT_CHOICE_AS_HEADER);
 		if (printChoiceAsHeader != null) {
 			return printChoiceAsHeader.booleanValue();
 		}
@@ -553,7 +553,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	 * An unset property means false.
 	 */
 	public boolean isFirstHeaderRowOnlyForFirstPage(){
-		Boolean property = getBooleanProperty("global/@firstHeaderRowOnlyOnFirstPage");
+		Boolean property = getBooleanProperty(PDF_XUI_GLOBAL_FIRST_ROW_ONLY_ONFIRSTPAGE);
 		if(property != null){
 			return property.booleanValue();
 		}
@@ -565,7 +565,7 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	 * isListPrintMode checks false.
 	 */
 	public String getListPrintMode() {
-		String listPrintMode = getStringProperty("global/@listPrintMode");
+		String listPrintMode = getStringProperty(PDF_XUI_GLOBAL_LIST_PRINT_MODE);
 		if (listPrintMode != null) {
 			return listPrintMode;
 		}
@@ -573,15 +573,15 @@ public class GlobalDefinition extends PDFStyleDefinition implements PDF_XUI_TYPE
 	}
 
 	public boolean isListPrintModeSerial() {
-		return getListPrintMode().equals("serial");
+		return getListPrintMode().equals(PDF_XUI_GLOBAL_LIST_PRINT_MODE_SERIAL);
 	}
 
 	public boolean isListPrintModeTable() {
-		return getListPrintMode().equals("table");
+		return getListPrintMode().equals(PDF_XUI_GLOBAL_LIST_PRINT_MODE_TABLE);
 	}
 
 	public boolean isListPrintModeTableAndSerial() {
-		return getListPrintMode().equals("tableAndSerial");
+		return getListPrintMode().equals(PDF_XUI_GLOBAL_LIST_PRINT_MODE_BOTH);
 	}
 
 	/**

@@ -50,9 +50,9 @@ public class PDFDefinition implements PDF_XUI_TYPES {
 		if (pdfXuiDOM != null) {
 			Type rootType = pdfXuiDOM.getRootType();
 			if (rootType != null) {
-				Type globalDefType = TypePathExecuter.getInstance().getTypeForXPath(rootType, "global");
+				Type globalDefType = TypePathExecuter.getInstance().getTypeForXPath(rootType, PDF_XUI_GLOBAL);
 				_globalDefinition = new GlobalDefinition(_DOM, globalDefType);
-				Type headerDefType = TypePathExecuter.getInstance().getTypeForXPath(rootType, "header", true, false);
+				Type headerDefType = TypePathExecuter.getInstance().getTypeForXPath(rootType, PDF_XUI_HEADER, true, false);
 				_headerDefinition = new HeaderDefinition(headerDefType);
 			}
 		}

@@ -91,7 +91,7 @@ public class PDFGenerator implements PDF_XUI_TYPES {
             // PDFDefinition is shared with the visualizers through this client property and read
             // back in the try block. If no PDF XUI DOM could be built, the lookup returns null and
             // the later getGlobalDefinition call fails; the catch below then returns null.
-            _DOM.putClientProperty("PDF_XUI_DEFINITION", newPDFDefinition);
+            _DOM.putClientProperty(PDF_XUI_DEFINITION, newPDFDefinition);
             
         }
         String oldFactory = BrireLinProperties.getInstance().getUIFactoryClassName();
@@ -100,7 +100,7 @@ public class PDFGenerator implements PDF_XUI_TYPES {
             Visualizer rootVisualizer;
             
             BrireLinProperties.getInstance().setUIFactoryClassName(PDFFactory.class.getName());
-            PDFDefinition pdfDefinition = (PDFDefinition)_DOM.getClientProperty("PDF_XUI_DEFINITION");
+            PDFDefinition pdfDefinition = (PDFDefinition)_DOM.getClientProperty(PDF_XUI_DEFINITION);
             pdfDocument = (com.lowagie.text.Document) _DOM
                     .getClientProperty(PDF_DOCUMENT_LOOKUP);
             // A caller can pre-register a document so several generations write into one PDF. In
@@ -196,10 +196,10 @@ public class PDFGenerator implements PDF_XUI_TYPES {
                 pdfDocument.close();
                 DOM.removeClientProperty(PDF_DOCUMENT_LOOKUP);
             }
-            PDFDefinition pdfDefinition = (PDFDefinition)_DOM.getClientProperty("PDF_XUI_DEFINITION");
+            PDFDefinition pdfDefinition = (PDFDefinition)_DOM.getClientProperty(PDF_XUI_DEFINITION);
             if (pdfDefinition != null)
                 pdfDefinition.release();
-            DOM.removeClientProperty("PDF_XUI_DEFINITION");
+            DOM.removeClientProperty(PDF_XUI_DEFINITION);
             resetFactory();
             // This clears the singleton reference, so the next getInstance() returns a fresh
             // generator. The instance that just finished keeps _DOM, but its temporary file path
@@ -366,7 +366,7 @@ public class PDFGenerator implements PDF_XUI_TYPES {
             URL pdfXUIURL = URLHelper.getInternalURL("pdf.xui");
             // xmlDOM may be null here. The builder then gets no instance data.
             pdfXUIDOM = DOMBuilder.getInstance().build(null,
-                    pdfURL, xmlDOM, pdfXUIURL, "PDF_XUI");
+                    pdfURL, xmlDOM, pdfXUIURL, PDF_XUI);
 
         } catch (java.lang.Throwable t) {
             LogRegistry.getInstance().warn(getClass(),
@@ -628,7 +628,7 @@ public class PDFGenerator implements PDF_XUI_TYPES {
             }
 
             pdfXuiDocument = DOMBuilder.getInstance().build(null, pdfURL,
-                    pdfReader, pdfXUIURL, "PDF_XUI");
+                    pdfReader, pdfXUIURL, PDF_XUI);
             String language = BrireLinProperties.getInstance().getLanguage();
             // If building failed and returned null, this throws; the error is only logged and null
             // is returned to the caller.

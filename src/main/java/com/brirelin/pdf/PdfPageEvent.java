@@ -65,7 +65,7 @@ public class PdfPageEvent implements com.lowagie.text.pdf.PdfPageEvent {
       BaseFont helv = null;
       try {
         // A font failure is swallowed here, and text is then drawn without a font being set.
-        helv = BaseFont.createFont("Helvetica", "Cp1252", false);
+        helv = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
         cb.setFontAndSize(helv, 48);
       } catch (DocumentException e) {
       } catch (IOException e) {
@@ -169,7 +169,7 @@ public class PdfPageEvent implements com.lowagie.text.pdf.PdfPageEvent {
       try {
         // Cached after the first successful creation; a failure leaves null and creation is
         // retried on the next call.
-        _bf = BaseFont.createFont("Helvetica", "Cp1252", false);
+        _bf = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
       } catch (Exception ex) {
       }
     }

@@ -10,6 +10,9 @@ import com.brirelin.core.util.ImageHelper;
 import com.brirelin.pdf.DocListenerAdapter;
 import com.brirelin.pdf.GlobalDefinition;
 import com.brirelin.pdf.PDFDefinition;
+import com.brirelin.pdf.PDFGenerator;
+import com.brirelin.pdf.PDF_XUI_TYPES;
+import com.brirelin.pdf.images.PdfImages;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
@@ -29,17 +32,17 @@ import java.util.List;
 
 public abstract class AbstractView implements Visualizer {
 
-	public static final String IMAGE_CHECKBOX_SELECTED="com/brirelin/pdf/images/files/checkBoxSelected_20x20.gif";
-	public static final String IMAGE_CHECKBOX_UNSELECTED="com/brirelin/pdf/images/files/checkBoxUnselected_20x20.gif";
-	public static final String IMAGE_RADIO_BUTTON_SELECTED="com/brirelin/pdf/images/files/radioButtonSelected_20x20.gif";
-	public static final String IMAGE_RADIO_BUTTON_UNSELECTED="com/brirelin/pdf/images/files/radioButtonUnselected_20x20.gif";
+	public static final String IMAGE_CHECKBOX_SELECTED=PdfImages.ICON_CHECKBOX_SELECTED;
+	public static final String IMAGE_CHECKBOX_UNSELECTED=PdfImages.ICON_CHECKBOX_UNSELECTED;
+	public static final String IMAGE_RADIO_BUTTON_SELECTED=PdfImages.ICON_RADIOBUTTON_SELECTED;
+	public static final String IMAGE_RADIO_BUTTON_UNSELECTED=PdfImages.ICON_RADIOBUTTON_UNSELECTED;
 	public static final String IMAGE_EMPTY="com/brirelin/core/images/files/transp.gif";
 	
-	public static final Font DEFAULT_EMPTY_HEADER_FONT = FontFactory.getFont("Helvetica",10f, Font.NORMAL, new Color(0,0,0));
-	public static final Font DEFAULT_HEADER_FONT = FontFactory.getFont("Helvetica",10f, Font.BOLD, new Color(0,0,0));
-	public static final Font DEFAULT_COLUMNNAME_FONT = FontFactory.getFont("Helvetica",10f, Font.BOLD, new Color(0,0,0));
-	public static final Font DEFAULT_DATA_FONT = FontFactory.getFont("Helvetica",10f, Font.NORMAL, new Color(0,0,0));
-	public static final Font DEFAULT_LABEL_FONT = FontFactory.getFont("Helvetica",10f, Font.BOLD, new Color(0,0,0));
+	public static final Font DEFAULT_EMPTY_HEADER_FONT = FontFactory.getFont(FontFactory.HELVETICA,10f, Font.NORMAL, new Color(0,0,0));
+	public static final Font DEFAULT_HEADER_FONT = FontFactory.getFont(FontFactory.HELVETICA,10f, Font.BOLD, new Color(0,0,0));
+	public static final Font DEFAULT_COLUMNNAME_FONT = FontFactory.getFont(FontFactory.HELVETICA,10f, Font.BOLD, new Color(0,0,0));
+	public static final Font DEFAULT_DATA_FONT = FontFactory.getFont(FontFactory.HELVETICA,10f, Font.NORMAL, new Color(0,0,0));
+	public static final Font DEFAULT_LABEL_FONT = FontFactory.getFont(FontFactory.HELVETICA,10f, Font.BOLD, new Color(0,0,0));
 	
 	public static final Color DEFAULT_BG_GREY = new Color(209,209,209);
 	public static final Color DEFAULT_BORDER_GREY = new Color(161,161,161);
@@ -63,7 +66,7 @@ public abstract class AbstractView implements Visualizer {
 	 */
 	public Document getDocument() {
 		if( _lowagieDocument == null ) {
-			_lowagieDocument = (Document)getModel().getDOM().getClientProperty("com.lowagie.text.Document");
+			_lowagieDocument = (Document)getModel().getDOM().getClientProperty(PDFGenerator.PDF_DOCUMENT_LOOKUP);
 		}
 		return _lowagieDocument;
 	}
@@ -210,7 +213,7 @@ public abstract class AbstractView implements Visualizer {
 	 * @return The page break listener registered on the DOM.
 	 */
 	public PageBreakListener getPageBreakListener() {
-		return (PageBreakListener) getModel().getDOM().getClientProperty( "pageBreakListener" );
+		return (PageBreakListener) getModel().getDOM().getClientProperty( PDFGenerator.PROPERTY_PAGE_BREAK_LISTENER );
 	}
 	
 	/**
@@ -218,7 +221,7 @@ public abstract class AbstractView implements Visualizer {
 	 *
 	 */
 	public GroupingContainer getGroupingContainer() {
-		return (GroupingContainer) getModel().getDOM().getClientProperty( "groupingTable" );
+		return (GroupingContainer) getModel().getDOM().getClientProperty( PDFGenerator.PROPERTY_GROUPING_CONTAINER );
 	}
 	
 	   /**
@@ -227,11 +230,11 @@ public abstract class AbstractView implements Visualizer {
      */
 	public void setGroupingContainer(GroupingContainer table)
 	{
-		getModel().getDOM().putClientProperty("groupingTable", table);
+		getModel().getDOM().putClientProperty(PDFGenerator.PROPERTY_GROUPING_CONTAINER, table);
 	}
 	
 	public PdfWriter getPDFWriter() {
-		return (PdfWriter) getModel().getDOM().getClientProperty( "pdfWriter" );
+		return (PdfWriter) getModel().getDOM().getClientProperty( PDFGenerator.PROPERTY_PDF_WRITER_LOOKUP );
 	}
 	
 	/**
@@ -277,7 +280,7 @@ public abstract class AbstractView implements Visualizer {
 	 */
 	public PDFDefinition getPdfDefinition() {
 		if( getModel() != null && getModel().getDOM() != null ) {
-			return (PDFDefinition) getModel().getDOM().getClientProperty("PDF_XUI_DEFINITION");
+			return (PDFDefinition) getModel().getDOM().getClientProperty(PDF_XUI_TYPES.PDF_XUI_DEFINITION);
 		}
 		return null;
 	}
@@ -906,7 +909,7 @@ public abstract class AbstractView implements Visualizer {
 	 * Only the String "true" enables auto page break. A Boolean value or null gives false.
 	 */
 	public boolean isAutoPageBreak() {
-		Object autoBreak=getModel().getDOM().getClientProperty("isAutoPageBreak");
+		Object autoBreak=getModel().getDOM().getClientProperty(PDFGenerator.PROPERTY_AUTO_PAGEBREAK);
 		return "true".equals(autoBreak);
 	}
 	

@@ -8,6 +8,7 @@ import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.core.util.URLHelper;
 import com.brirelin.core.util.io.FileHelper;
 import com.brirelin.core.xui.TableCell;
+import com.brirelin.pdf.PDFGenerator;
 import com.lowagie.text.BadElementException;
 import com.lowagie.text.Cell;
 import com.lowagie.text.Chunk;
@@ -232,8 +233,8 @@ public class CellFactory {
         String url = headerCell.getURL();
         try {
             Document targetDOM = (Document) headerCell.getType().getDOM().getClientProperty("TARGET-DOM");
-            PdfWriter writer = (PdfWriter) targetDOM.getClientProperty("pdfWriter");
-            com.lowagie.text.Document pdfDocument = (com.lowagie.text.Document) targetDOM.getClientProperty("com.lowagie.text.Document");
+            PdfWriter writer = (PdfWriter) targetDOM.getClientProperty(PDFGenerator.PROPERTY_PDF_WRITER_LOOKUP);
+            com.lowagie.text.Document pdfDocument = (com.lowagie.text.Document) targetDOM.getClientProperty(PDFGenerator.PDF_DOCUMENT_LOOKUP);
             PdfContentByte cb = writer.getDirectContent();
 
             String barCodeText = "CODE39-1234567890";

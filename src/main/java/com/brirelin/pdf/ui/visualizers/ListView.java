@@ -8,6 +8,7 @@ import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.xui.ColumnInfo;
 import com.brirelin.core.xui.TableInfo;
+import com.brirelin.pdf.PDFGenerator;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
 import com.lowagie.text.Font;
@@ -59,7 +60,7 @@ public class ListView extends AbstractView {
 
 			PdfPTable listContainerTable = new PdfPTable(1);
 			listContainerTable.setWidthPercentage(100);
-			listContainerTable.getDefaultCell().setBorder(0);
+			listContainerTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
 			PdfPTable listDataTable = new PdfPTable(1);
 			listDataTable.setWidthPercentage(100);
@@ -112,12 +113,12 @@ public class ListView extends AbstractView {
 					PdfPTable captionHolderTable = new PdfPTable(1);
 
 					captionHolderTable.setWidthPercentage(100);
-					captionHolderTable.getDefaultCell().setBorder(0);
+					captionHolderTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
 					if (getGlobalPDFDefinition().getHeaderIndentTop() > 0) {
 						PdfPTable topIndentTable = new PdfPTable(1);
 						topIndentTable.getDefaultCell().setFixedHeight(getGlobalPDFDefinition().getHeaderIndentTop());
-						topIndentTable.getDefaultCell().setBorder(0);
+						topIndentTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 						topIndentTable.addCell("");
 						captionHolderTable.addCell(topIndentTable);
 					}
@@ -133,7 +134,7 @@ public class ListView extends AbstractView {
 					captionHolderTable.addCell(captionTitleCell);
 
 					PdfPCell captionIndentCell = new PdfPCell(captionHolderTable);
-					captionIndentCell.setBorder(0);
+					captionIndentCell.setBorder(Rectangle.NO_BORDER);
 					captionIndentCell.setPaddingLeft(indent);
 
 					listDataTable.addCell(captionIndentCell);
@@ -190,7 +191,7 @@ public class ListView extends AbstractView {
 
 					PdfPCell indentCell = new PdfPCell(columnHeaderTable);
 					indentCell.setPaddingLeft(indent);
-					indentCell.setBorder(0);
+					indentCell.setBorder(Rectangle.NO_BORDER);
 
 					listDataTable.addCell(indentCell);
 
@@ -229,7 +230,7 @@ public class ListView extends AbstractView {
 
 						indentCell = new PdfPCell(listItemTable);
 						indentCell.setPaddingLeft(indent);
-						indentCell.setBorder(0);
+						indentCell.setBorder(Rectangle.NO_BORDER);
 
 						listDataTable.addCell(indentCell);
 
@@ -349,12 +350,12 @@ public class ListView extends AbstractView {
 		// Exact "false" and "true" become checkbox images sized to the label font. Any icon is
 		// ignored for them.
 		if (cellValue.equals("false")) {
-			valueCell = getImageCell("com/brirelin/pdf/images/files/checkBoxUnselected_20x20.gif",
+			valueCell = getImageCell(IMAGE_CHECKBOX_UNSELECTED,
 					(int) getLabelFontSize(), (int) getLabelFontSize());
 			valueCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 			valueCell.setPaddingTop(listItemTable.getDefaultCell().getPaddingTop());
 		} else if (cellValue.equals("true")) {
-			valueCell = getImageCell("com/brirelin/pdf/images/files/checkBoxSelected_20x20.gif",
+			valueCell = getImageCell(IMAGE_CHECKBOX_SELECTED,
 					(int) getLabelFontSize(), (int) getLabelFontSize());
 			valueCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 			valueCell.setPaddingTop(listItemTable.getDefaultCell().getPaddingTop());
@@ -370,17 +371,17 @@ public class ListView extends AbstractView {
 			} catch (Exception ex) {
 				// ignore
 			}
-			iconValueTable.getDefaultCell().setBorder(0);
+			iconValueTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 			iconValueTable.getDefaultCell().setPadding(0);
 
 			PdfPCell iconCell = getImageCell(iconName, (int) getLabelFontSize(), (int) getLabelFontSize());
 			iconCell.setPaddingTop(listItemTable.getDefaultCell().getPaddingTop());
-			iconCell.setBorder(0);
+			iconCell.setBorder(Rectangle.NO_BORDER);
 
 			PdfPCell valCell = new PdfPCell(new Phrase(cellValue, cellFont));
 			valCell.setNoWrap(false);
 			valCell.setPaddingLeft((int) getLabelFontSize());
-			valCell.setBorder(0);
+			valCell.setBorder(Rectangle.NO_BORDER);
 
 			iconValueTable.addCell(iconCell);
 			iconValueTable.addCell(valCell);
@@ -396,7 +397,7 @@ public class ListView extends AbstractView {
 			if ((cellValue == null || cellValue.length() == 0) && formulaExpression != null
 					&& formulaExpression.getSource().isSimple() && getGlobalPDFDefinition().useInteractiveElements()) {
 
-				PdfWriter writer = (PdfWriter) getModel().getDOM().getClientProperty("pdfWriter");
+				PdfWriter writer = (PdfWriter) getModel().getDOM().getClientProperty(PDFGenerator.PROPERTY_PDF_WRITER_LOOKUP);
 				SimpleType st = (SimpleType) formulaExpression.getSource();
 				valueCell.setCellEvent(new SimpleInteractiveFormElement(st, getDocument(), writer, st
 						.getXPathLocation()));

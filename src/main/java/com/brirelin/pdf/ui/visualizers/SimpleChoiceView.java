@@ -114,7 +114,7 @@ public class SimpleChoiceView extends AbstractSimpleTypeView {
             pdfTable.getDefaultCell().setPadding(0);
             pdfTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             // taking radio button icon
-            String imageName = "com/brirelin/pdf/images/files/radioButtonSelected_20x20.gif";
+            String imageName = IMAGE_RADIO_BUTTON_SELECTED;
             // With a 10pt font the icon is 10x10, the text is indented 12pt and the icon gets
             // about 1.7pt extra top padding.
             int height = (int) fontSize;
@@ -123,7 +123,7 @@ public class SimpleChoiceView extends AbstractSimpleTypeView {
             // Hidden radio buttons still take the image cell, filled with a transparent image and
             // no text indent, so the layout keeps two columns.
             if (!getGlobalPDFDefinition().showRadioButton()) {
-               imageName = "com/brirelin/core/images/files/transp.gif";
+               imageName = IMAGE_EMPTY;
                height = -1;
                width = -1;
                paddingLeft = 0f;

@@ -2,6 +2,7 @@ package com.brirelin.pdf.ui.visualizers;
 
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.pdf.PDFDefinition;
+import com.brirelin.pdf.PDF_XUI_TYPES;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Font;
@@ -63,7 +64,7 @@ public class SimpleInteractiveFormElement implements PdfPCellEvent {
     */
    private PDFDefinition getPDFDefinition() {
       if (_model != null && _model.getDOM() != null)
-         return (PDFDefinition) _model.getDOM().getClientProperty("PDF_XUI_DEFINITION");
+         return (PDFDefinition) _model.getDOM().getClientProperty(PDF_XUI_TYPES.PDF_XUI_DEFINITION);
       return null;
    }
 
@@ -90,7 +91,7 @@ public class SimpleInteractiveFormElement implements PdfPCellEvent {
       TextField tf = new TextField(_writer, newPosition, _fieldName);
       tf.setFontSize(getPDFDefinition().getGlobalDefinition().getComponentFontSize());
       if (!isSGL) {
-         tf.setBorderStyle(1);
+         tf.setBorderStyle(PdfBorderDictionary.STYLE_DASHED);
          tf.setBorderWidth(0.5f);
          tf.setBorderColor(Color.lightGray);
       }
@@ -121,7 +122,7 @@ public class SimpleInteractiveFormElement implements PdfPCellEvent {
       PdfFormField radio = PdfFormField.createCombo(_writer, true, options, 0);
       radio.setWidget(newPosition, PdfAnnotation.HIGHLIGHT_INVERT);
       radio.setFieldName(_model.getXPathLocation());
-      radio.setBorderStyle(new PdfBorderDictionary(0.1f, 1));
+      radio.setBorderStyle(new PdfBorderDictionary(0.1f, PdfBorderDictionary.STYLE_DASHED));
       radio.setMKBorderColor(Color.lightGray);
       radio.setFlags(PdfAnnotation.FLAGS_PRINT);
       if (_model.isMandatoryAxis() && _model.isRequired()) {

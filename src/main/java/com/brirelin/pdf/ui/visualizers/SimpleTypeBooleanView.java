@@ -64,12 +64,12 @@ public class SimpleTypeBooleanView extends AbstractSimpleTypeView {
 
             // taking radio button icon
             PdfPCell imageCell = null;
-            String imageName = "com/brirelin/pdf/images/files/radioButtonSelected_20x20.gif";
+            String imageName = IMAGE_RADIO_BUTTON_SELECTED;
             int height = (int) fontSize;
             int width = (int) fontSize;
             float paddingLeft = fontSize * 1.2f;
             if (!getGlobalPDFDefinition().showRadioButton()) {
-               imageName = "com/brirelin/core/images/files/transp.gif";
+               imageName = IMAGE_EMPTY;
                height = -1;
                width = -1;
                paddingLeft = 0f;
@@ -121,9 +121,9 @@ public class SimpleTypeBooleanView extends AbstractSimpleTypeView {
          if (value == null)
             value = "false";
          if (value.equalsIgnoreCase("true")) {
-            imageCell = getImageCell("com/brirelin/pdf/images/files/checkBoxSelected_20x20.gif", 14, 14);
+            imageCell = getImageCell(IMAGE_CHECKBOX_SELECTED, 14, 14);
          } else {
-            imageCell = getImageCell("com/brirelin/pdf/images/files/checkBoxUnselected_20x20.gif", 14, 14);
+            imageCell = getImageCell(IMAGE_CHECKBOX_UNSELECTED, 14, 14);
          }
          PdfPTable pdfTable = new PdfPTable(1);
          pdfTable.getDefaultCell().setPadding(0);
