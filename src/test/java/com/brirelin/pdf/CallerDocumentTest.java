@@ -101,8 +101,8 @@ public class CallerDocumentTest {
   public void pageBreakFromTheCallersListener() throws Exception {
     Document dom = Forms.order(null);
     dom.putClientProperty(PDFGenerator.PROPERTY_PAGE_BREAK_LISTENER, new PageBreakListener() {
-      public boolean needsPageBreak(com.lowagie.text.Document document, Element currentElement,
-          Object listLevelDifference, PdfWriter writer, Type type) {
+      public boolean needsPageBreak(com.lowagie.text.Document document, Element groupingTable,
+          Object element, PdfWriter writer, Type type) {
         return type.getName().equals("orderDate");
       }
     });

@@ -248,7 +248,7 @@ public class CellFactory {
             Image image = code39.createImageWithBarcode(cb, null, null);
             // The phrase wraps the image before alignment is set, and this phrase is what goes
             // into the cell.
-            Phrase testElement = new Phrase(new Chunk(image, 0f, 0f));
+            Phrase barCodePhrase = new Phrase(new Chunk(image, 0f, 0f));
 
             if (image != null) {
                 if (cellConstraint != null) {
@@ -269,7 +269,7 @@ public class CellFactory {
                 }
 
 // create the image cell
-                cell = new Cell(testElement);
+                cell = new Cell(barCodePhrase);
             }
         } catch (Exception ex) {
             LogRegistry.getInstance().warn(CellFactory.class, "Couldn't find image: " + url);

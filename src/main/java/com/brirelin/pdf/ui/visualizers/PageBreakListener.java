@@ -9,7 +9,7 @@ import com.lowagie.text.pdf.PdfWriter;
  * Returns true when a page break is needed for the given element.
  */
 public interface PageBreakListener {
-	public boolean needsPageBreak(Document document, Element currentElement,
-			Object listLevelDifference, PdfWriter writer, Type type);
+	public boolean needsPageBreak(Document document, Element groupingTable,
+			Object element, PdfWriter writer, Type type);
 
 }

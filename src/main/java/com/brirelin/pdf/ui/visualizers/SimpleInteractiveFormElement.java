@@ -119,16 +119,16 @@ public class SimpleInteractiveFormElement implements PdfPCellEvent {
       String[] options = _model.getEnumeration();
       // An editable combo box with the first option preselected, named by the model's XPath rather
       // than _fieldName.
-      PdfFormField radio = PdfFormField.createCombo(_writer, true, options, 0);
-      radio.setWidget(newPosition, PdfAnnotation.HIGHLIGHT_INVERT);
-      radio.setFieldName(_model.getXPathLocation());
-      radio.setBorderStyle(new PdfBorderDictionary(0.1f, PdfBorderDictionary.STYLE_DASHED));
-      radio.setMKBorderColor(Color.lightGray);
-      radio.setFlags(PdfAnnotation.FLAGS_PRINT);
+      PdfFormField combo = PdfFormField.createCombo(_writer, true, options, 0);
+      combo.setWidget(newPosition, PdfAnnotation.HIGHLIGHT_INVERT);
+      combo.setFieldName(_model.getXPathLocation());
+      combo.setBorderStyle(new PdfBorderDictionary(0.1f, PdfBorderDictionary.STYLE_DASHED));
+      combo.setMKBorderColor(Color.lightGray);
+      combo.setFlags(PdfAnnotation.FLAGS_PRINT);
       if (_model.isMandatoryAxis() && _model.isRequired()) {
-         radio.setMKBackgroundColor(_model.getDOM().getGlobalDefinition().getSchemaRequiredFieldColor());
+         combo.setMKBackgroundColor(_model.getDOM().getGlobalDefinition().getSchemaRequiredFieldColor());
       }
-      _writer.addAnnotation(radio);
+      _writer.addAnnotation(combo);
    }
 
    private void createCheckBox(Rectangle position) {

@@ -24,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
  * Preview, printing and the generated files, through the host stand-ins in stubs/ (on PATH, logging
  * to $STUBS_LOG); the footer's and labels' texts.
  */
-public class HostJobsTest {
+public class PrintFilesTest {
 
   @Rule
   public TemporaryFolder _home = new TemporaryFolder();
